@@ -1,0 +1,5 @@
+package com.quarirex.monitor;
+
+public class DebugConfig {
+    public static boolean debugEnabled = false;
+}
