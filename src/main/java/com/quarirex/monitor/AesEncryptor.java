@@ -13,6 +13,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesEncryptor implements Encryptor {
 
+    static {
+        System.loadLibrary("aeskey");
+    }
+
     public static native SecretKeySpec a();
 
     private static byte[] buildIv(int byteArrayLength) {

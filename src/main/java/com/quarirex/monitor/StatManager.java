@@ -106,7 +106,7 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
      * 状态类初始化
      */
     private void initRecorder() {
-        recorder = new EventMonitor(context, config.getStoreName(), config.getAppId());
+        recorder = new EventMonitor(context, config.isRecordingEnabled(), config.getAppId());
         recorder.reportInit();
 
         if (config.isRecordingEnabled()) {

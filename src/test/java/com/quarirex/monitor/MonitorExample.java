@@ -1,0 +1,57 @@
+package com.quarirex.monitor;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import cc.sylerel.standin.SdkServer;
+
+/** A caller of the monitor library (see README): a config, a StatManager, a few reports, an upload. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorExample {
+
+    @Test
+    public void reportAndUpload() throws Exception {
+        SdkServer server = SdkServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        final Semaphore answered = new Semaphore(0);
+        final int[] error = new int[1];
+        StatConfig config = new StatConfig("example", "demo", SdkServer.url("/monitor/upload"))
+                .setListener(new StatConfig.UploadListener() {
+                    @Override
+                    public void onUploadSuccess(int size) {
+                        System.out.println("uploaded " + size + " bytes");
+                        error[0] = 0;
+                        answered.release();
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        System.out.println("upload error " + code + " " + msg);
+                        error[0] = code;
+                        answered.release();
+                    }
+                });
+        StatManager manager = new StatManager(context, config);
+        for (String action : new String[]{"login", "login", "pay"}) {
+            HashMap<String, String> event = new HashMap<String, String>();
+            event.put("ev_ac", action);
+            manager.report(event);
+        }
+        // the first upload of a fresh install only starts the minimum-interval clock (-2 time limit)
+        do {
+            manager.upload();
+            answered.tryAcquire(10, TimeUnit.SECONDS);
+        } while (error[0] == ErrorCodes.CODE_TIME_LIMIT);
+        for (SdkServer.Request request : server.requests("monitor/upload")) {
+            System.out.print("server received:\n" + new String(request.body, "UTF-8"));
+        }
+    }
+}
