@@ -4,20 +4,15 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC 加密, 秘钥为 Base64 编码的设备秘钥; encryptAsync 在后台先算好, encrypt 再取用
+ * AES/CBC 加密, 秘钥为 Base64 编码的设备秘钥
  */
 public class CryptoHelper {
     private static CryptoHelper sInstance;
-
-    private final Map<String, String> results = new HashMap<String, String>();
 
     public static synchronized CryptoHelper getInstance(Context context) {
         if (sInstance == null) {
@@ -27,20 +22,10 @@ public class CryptoHelper {
     }
 
     private String compute(String iv, String data, String key) throws Exception {
-        String id = key + "|" + iv + "|" + data;
-        synchronized (results) {
-            if (results.containsKey(id)) {
-                return results.get(id);
-            }
-        }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES"),
                 new IvParameterSpec(iv.getBytes("UTF-8")));
-        String result = Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
-        synchronized (results) {
-            results.put(id, result);
-        }
-        return result;
+        return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
     public String encrypt(String iv, String data, String key) {
