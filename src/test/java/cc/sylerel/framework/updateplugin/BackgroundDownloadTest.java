@@ -1,0 +1,132 @@
+package cc.sylerel.framework.updateplugin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import cc.sylerel.framework.updateplugin.entity.DownloadEntity;
+import cc.sylerel.framework.updateplugin.export.BackstageDownloader;
+import cc.sylerel.framework.updateplugin.utils.spDownloadUtils;
+import cc.sylerel.publicclass.download.DownloadManagerProxy;
+import cc.sylerel.standin.SdkServer;
+import cc.sylerel.testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundDownloadTest extends DownloadTestBase {
+
+    private static final String URL = SdkServer.url("/files/game.apk");
+
+    private void start(int type) {
+        DownloadManagerProxy.startDownload(URL, true, type, 3000, "游戏", "com.x.game");
+    }
+
+    @Test
+    public void startDownloadFetchesNotifiesAndInstalls() throws Exception {
+        File src = serve("game.apk", 3000);
+        start(DownloadEntity.TYPE_ALL);
+        start(DownloadEntity.TYPE_ALL); // already queued: not again
+        Uri apk = Uri.fromFile(external("game.apk"));
+        assertEquals(apk, awaitInstall().getData());
+        assertArrayEquals(read(src), read(external("game.apk")));
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> spDownloadUtils.getCompleteMarker(URL));
+        assertEquals(md5(src), spDownloadUtils.getMd5Marker(URL));
+
+        // the completion notification opens CompReceiver, which installs
+        assertEquals(1, shadowOf(nm()).getAllNotifications().size());
+        shown("下载完成").contentIntent.send();
+        assertEquals(apk, awaitInstall().getData());
+
+        // complete with its MD5 recorded: installs at once, no new request
+        start(DownloadEntity.TYPE_ALL);
+        assertEquals(apk, awaitInstall().getData());
+        assertEquals(1, server.requests("files/game.apk").size());
+    }
+
+    @Test
+    public void waitsForFittingNetworkThenDownloadsOnChange() throws Exception {
+        serve("game.apk", 3000);
+        network(-1);
+        start(DownloadEntity.TYPE_WIFI);
+        assertNotNull(shown("正在等待建立连接..."));
+        DownloadEntity task = BackstageDownloader.getInstance().downloadLists.get(0);
+
+        network(ConnectivityManager.TYPE_MOBILE); // a wifi-only task waits on
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(task.isStart());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitInstall();
+        assertEquals(1, server.requests("files/game.apk").size());
+    }
+
+    @Test
+    public void prepareResumesNotifiesAndDropsStaleTasks() throws Exception {
+        network(-1);
+        start(DownloadEntity.TYPE_ALL);
+        File saved = app.getDir("dfs", Context.MODE_PRIVATE);
+        assertEquals(1, saved.listFiles().length);
+
+        resetDownloads(); // the app starts again with the network back
+        serve("game.apk", 3000);
+        network(ConnectivityManager.TYPE_WIFI);
+        DownloadManagerProxy.prepare();
+        awaitInstall();
+        Wait.until(() -> spDownloadUtils.getCompleteMarker(URL));
+
+        // finished, app not installed: the completion notification again, no download
+        nm().cancelAll();
+        DownloadManagerProxy.prepare();
+        assertNotNull(shown("下载完成"));
+        assertEquals(1, server.requests("files/game.apk").size());
+
+        // its APK deleted: the saved task goes
+        assertTrue(external("game.apk").delete());
+        DownloadManagerProxy.prepare();
+        assertEquals(0, saved.listFiles().length);
+    }
+
+    @Test
+    public void resumesFromBreakpoint() throws Exception {
+        File src = serve("game.apk", 3000);
+        spDownloadUtils.setBreakpointFile(URL, "bp.path");
+        Files.write(external("bp.path").toPath(), "1000".getBytes());
+        Files.write(external("game.apk").toPath(), Arrays.copyOf(read(src), 1000));
+        start(DownloadEntity.TYPE_ALL);
+        awaitInstall();
+        assertEquals("bytes=1000-", server.requests("files/game.apk").get(0).params.get("Range"));
+        assertArrayEquals(read(src), read(external("game.apk")));
+        assertFalse(external("bp.path").exists());
+    }
+
+    @Test
+    public void serverErrorRetriesLater() throws Exception {
+        start(DownloadEntity.TYPE_ALL); // not served yet: 404
+        DownloadEntity task = BackstageDownloader.getInstance().downloadLists.get(0);
+        Wait.until(() -> !task.isStart());
+        assertEquals(1, server.requests("files/game.apk").size());
+        assertFalse(spDownloadUtils.getCompleteMarker(URL));
+
+        serve("game.apk", 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        awaitInstall();
+        assertEquals(2, server.requests("files/game.apk").size());
+    }
+}
