@@ -30,6 +30,7 @@ import cc.sylerel.standin.SdkServer;
 import cc.sylerel.testutil.Wait;
 
 import com.dorrenex.zlz.xm.aligames.R;
+import com.dkm.sdk.activity.DkmGoWebsiteActivity;
 import com.sylerel.model.PushBean;
 import com.sylerel.push.NotificationBroadcastReceiver;
 import com.sylerel.push.PushDownLoadTipsActivity;
@@ -319,9 +320,10 @@ public class PushTipsTest {
         assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/t", view.getAction() + " " + view.getDataString());
         Wait.until(() -> server.requests("API_SdkPush").size() == 1);
         assertEquals("12:12", pushTypes());
-        // type 1 names another SDK's web activity, which this app does not hold: nothing opens
         banner(30, 1, "http://127.0.0.1/t").performClick();
-        assertNull(started());
+        Intent web = started();
+        assertEquals(DkmGoWebsiteActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/t", web.getStringExtra("url"));
         banner(30, 3, APK).performClick();
         assertEquals("开始下载.....", ShadowToast.getTextOfLatestToast());
         assertTrue(downloadReached(APK));
