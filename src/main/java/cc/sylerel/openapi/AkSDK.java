@@ -10,6 +10,7 @@ import cc.sylerel.framework.util.AKHttpApi;
 import cc.sylerel.framework.util.PlatformConfig;
 import cc.sylerel.framework.util.dkmHttp;
 import cc.sylerel.framework.utils.http.IHttpRequestJsonCallBack;
+import cc.sylerel.publicclass.download.DownloadManagerProxy;
 
 /**
  * SDK对外入口：保存游戏的Activity与结果回调
@@ -56,6 +57,8 @@ public class AkSDK {
                         }
                     }
                 });
+        // 继续上次未完成的后台下载
+        DownloadManagerProxy.prepare();
     }
 
     public Activity getActivity() {

@@ -3,6 +3,7 @@ package cc.sylerel.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
@@ -40,7 +41,10 @@ public class FrameworkCoreTest {
     private final List<JSONObject> results = new ArrayList<JSONObject>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        java.lang.reflect.Field tips = AKHttpUtil.class.getDeclaredField("sTipsStarted");
+        tips.setAccessible(true);
+        tips.set(null, false);
         server = SdkServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AkSDK.getInstance().init(activity, new AkSDK.ResultCallback() {
@@ -83,6 +87,9 @@ public class FrameworkCoreTest {
         assertEquals(Integer.valueOf(3), codes.get(0));
         assertEquals(uid, results.get(0).getString("uid"));
         assertEquals("sid-42", server.requests("API_AuthLogin").get(0).params.get("cp_sid"));
+        // the first login starts the tips count
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "dkmsdk.action.ON_TIPS_START".equals(i.getAction())));
     }
 
     @Test

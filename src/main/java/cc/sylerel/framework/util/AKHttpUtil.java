@@ -1,6 +1,7 @@
 package cc.sylerel.framework.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,12 +13,15 @@ import java.util.TreeMap;
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.bean.AkPayParam;
 import cc.sylerel.framework.utils.http.IHttpRequestJsonCallBack;
+import cc.sylerel.framework.utils.x;
 import cc.sylerel.openapi.AkSDK;
 
 /**
  * 登录校验与下单
  */
 public class AKHttpUtil {
+
+    private static boolean sTipsStarted = false;
 
     public interface SuccessCallback {
         void onSuccess(JSONObject data);
@@ -133,6 +137,13 @@ public class AKHttpUtil {
         }
         if (AkSDK.getInstance().getResultCallback() != null) {
             AkSDK.getInstance().getResultCallback().onResult(3, js);
+        }
+        if (!sTipsStarted) {
+            // 首次登录后开始定时查询在线提示（TipsBroadcastReceiver）
+            sTipsStarted = true;
+            Intent tips = new Intent("dkmsdk.action.ON_TIPS_START");
+            tips.setPackage(x.app().getPackageName());
+            x.app().sendBroadcast(tips);
         }
     }
 
