@@ -47,7 +47,7 @@ public abstract class DownloadTestBase {
         unset(d, BackstageDownloader.class, "networkReceiver");
         // one external storage for all tests, as on a device: Constant.TEMP_FILE is fixed once
         if (sExternal == null) {
-            sExternal = Files.createTempDirectory("external");
+            sExternal = Files.createTempDirectory(new File("target").toPath(), "external");
         }
         for (File old : sExternal.toFile().listFiles()) {
             old.delete();
