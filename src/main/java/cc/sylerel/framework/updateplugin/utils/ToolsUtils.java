@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.framework.util.ToastUtil;
-import cc.sylerel.framework.utils.DeviceUtil;
 import cc.sylerel.framework.utils.x;
+import cc.sylerel.publicclass.publicutils.Utils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -90,11 +90,7 @@ public class ToolsUtils {
      * 网络状态：无网 0  wifi 1  手机 2
      */
     public static int getNetWorkState() {
-        String net = DeviceUtil.getNetWork(null);
-        if ("wifi".equals(net)) {
-            return 1;
-        }
-        return "mobile".equals(net) ? 2 : 0;
+        return Utils.getNetWorkState();
     }
 
     public static void showToast(String msg) {
@@ -102,6 +98,6 @@ public class ToolsUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Utils.dpToPx(context, dp);
     }
 }
