@@ -192,7 +192,8 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
 
 
     private boolean isUploadBlocked() {
-        if (System.currentTimeMillis() - getLastUploadTime() < config.getMinUploadInterval()) {
+        long lastUploadTime = getLastUploadTime();
+        if (System.currentTimeMillis() - lastUploadTime < config.getMinUploadInterval()) {
             reportError(ErrorCodes.CODE_TIME_LIMIT, ErrorCodes.MSG_TIME_LIMIT);
             return true;
         } else if (!StatUtils.isNetworkConnected(context)) {

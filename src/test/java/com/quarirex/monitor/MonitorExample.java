@@ -22,20 +22,17 @@ public class MonitorExample {
         SdkServer server = SdkServer.start();
         Context context = RuntimeEnvironment.getApplication();
         final Semaphore answered = new Semaphore(0);
-        final int[] error = new int[1];
         StatConfig config = new StatConfig("example", "demo", SdkServer.url("/monitor/upload"))
                 .setListener(new StatConfig.UploadListener() {
                     @Override
                     public void onUploadSuccess(int size) {
                         System.out.println("uploaded " + size + " bytes");
-                        error[0] = 0;
                         answered.release();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
                         System.out.println("upload error " + code + " " + msg);
-                        error[0] = code;
                         answered.release();
                     }
                 });
@@ -45,11 +42,8 @@ public class MonitorExample {
             event.put("ev_ac", action);
             manager.report(event);
         }
-        // the first upload of a fresh install only starts the minimum-interval clock (-2 time limit)
-        do {
-            manager.upload();
-            answered.tryAcquire(10, TimeUnit.SECONDS);
-        } while (error[0] == ErrorCodes.CODE_TIME_LIMIT);
+        manager.upload();
+        answered.tryAcquire(10, TimeUnit.SECONDS);
         for (SdkServer.Request request : server.requests("monitor/upload")) {
             System.out.print("server received:\n" + new String(request.body, "UTF-8"));
         }

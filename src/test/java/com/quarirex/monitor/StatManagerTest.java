@@ -53,8 +53,6 @@ public class StatManagerTest {
         app = RuntimeEnvironment.getApplication();
         server = SdkServer.start();
         GlobalConfig.setEncodedKey(Base64.encodeToString("0123456789abcdef".getBytes(), Base64.NO_WRAP));
-        // a fresh install refuses its first upload (it stores "now" as the last upload time): say one was long ago
-        app.getSharedPreferences("2285DB089745E9F5", 0).edit().putLong("app1_uplt", 0).commit();
     }
 
     private StatConfig config() {
@@ -164,12 +162,12 @@ public class StatManagerTest {
 
     @Test
     public void uploadRefusedByIntervalNetworkOrEmptyStore() throws Exception {
-        StatManager manager = new StatManager(app, config().setMinUploadInterval(3600000));
+        StatManager manager = new StatManager(app, config());
         manager.report(event("login"));
         manager.upload();
-        manager.upload();
         settle();
-        manager = new StatManager(app, config());
+        new StatManager(app, config().setMinUploadInterval(3600000)).upload();
+        settle();
         manager.upload();
         settle();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
