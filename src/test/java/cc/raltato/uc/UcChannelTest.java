@@ -180,6 +180,7 @@ public class UcChannelTest {
         assertTrue(auth.params.get("cp_sid").startsWith("ucsid880001-"));
         assertEquals("880001", auth.params.get("cp_appid"));
         assertEquals(AkSDKConfig.sUid, result(3).getString("uid"));
+        assertTrue(stats.contains("setLoginSuccessBusiness " + AkSDKConfig.sUid));
         assertEquals("uc_" + AkSDKConfig.sUid, AkSDKConfig.sAccount);
 
         ProxyPluginSDK.getInstance().loginVerifyToken("tok-9");

@@ -12,6 +12,7 @@ import java.util.TreeMap;
 
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.bean.AkPayParam;
+import cc.sylerel.framework.plugin.AKStatistics;
 import cc.sylerel.framework.utils.http.IHttpRequestJsonCallBack;
 import cc.sylerel.framework.utils.x;
 import cc.sylerel.openapi.AkSDK;
@@ -127,6 +128,7 @@ public class AKHttpUtil {
         AkSDKConfig.sAccount = data.optString("account", "");
         AkSDKConfig.sUserName = AkSDKConfig.sAccount;
         AkSDKConfig.sToken = data.optString("token", "");
+        AKStatistics.getInstance().setLoginSuccessBusiness(AkSDKConfig.sUid);
         JSONObject js = new JSONObject();
         try {
             js.put("uid", AkSDKConfig.sUid);
