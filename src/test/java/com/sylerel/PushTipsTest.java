@@ -24,6 +24,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cc.sylerel.framework.AkSDKConfig;
+import cc.sylerel.framework.updateplugin.export.BackstageDownloader;
+import cc.sylerel.framework.updateplugin.export.DownloadHelper;
 import cc.sylerel.openapi.AkSDK;
 import cc.sylerel.publicclass.floatball.FloatBallProxy;
 import cc.sylerel.standin.SdkServer;
@@ -127,6 +130,7 @@ public class PushTipsTest {
 
     @Test
     public void vivoClickReportsType22AndHandsBeanToNotificationReceiver() throws Exception {
+        AkSDKConfig.AK_URL = ""; // the push started the process: AkSDK.init has not run
         app.sendBroadcast(vivo(new JSONObject().put("msgId", 7).put("type", 2).put("url_notice", "http://127.0.0.1/notice")
                 .put("url_game", "http://127.0.0.1/game").toString()));
         Wait.until(() -> server.requests("API_SdkPush").size() == 2);
@@ -195,7 +199,9 @@ public class PushTipsTest {
     }
 
     @Test
-    public void mobileDataAsksBeforeDownload() {
+    public void mobileDataAsksBeforeDownload() throws Exception {
+        DownloadHelper.urls.clear();
+        BackstageDownloader.getInstance().downloadLists.clear();
         click(3, "com.not.installed");
         Intent ask = started();
         assertEquals(PushDownLoadTipsActivity.class.getName(), ask.getComponent().getClassName());
@@ -207,7 +213,7 @@ public class PushTipsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tips.isFinishing());
         }
-        assertTrue(downloadReached(APK));
+        Wait.until(() -> server.requests("files/game.apk").size() == 1); // on mobile data, as confirmed
     }
 
     // ---- tips ----
@@ -231,7 +237,8 @@ public class PushTipsTest {
         List<String> texts = new ArrayList<>();
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            texts.add(((TextView) content.getChildAt(i)).getText().toString());
+            View child = content.getChildAt(i);
+            texts.add(child instanceof TextView ? ((TextView) child).getText().toString() : "红点");
         }
         return texts.toString();
     }
@@ -261,8 +268,9 @@ public class PushTipsTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("公告", ((TextView) view.findViewById(R.id.showtipsTv)).getText().toString());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.closeIv).getVisibility());
-        assertEquals("[气泡, 邮件]", bubbles());
+        assertEquals("[红点, 气泡, 邮件]", bubbles());
         idle(2100);
+        FloatBallProxy.setDotVis(false, null);
         assertEquals("[邮件]", bubbles());
     }
 

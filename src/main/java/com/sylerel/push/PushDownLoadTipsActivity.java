@@ -25,10 +25,9 @@ public class PushDownLoadTipsActivity extends Activity {
 				.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// 与NotificationBroadcastReceiver相同：1 显示通知；下载类型1->3，2->1
-						int type = pushbean.getGameDownLoadType() == 1 ? 3 : (pushbean.getGameDownLoadType() == 2 ? 1 : 0);
+						// 1 显示通知；用户已确认使用移动网络：下载类型3（DownloadEntity.TYPE_ALL，wifi与移动网络都可下载）
 						DownloadManagerProxy.startDownload(pushbean.getGameDownLoadUrl(), pushbean.getGameDownLoadShow() == 1,
-								type, pushbean.getSize(), pushbean.getGameDownLoadTitle(), pushbean.getPackageName());
+								3, pushbean.getSize(), pushbean.getGameDownLoadTitle(), pushbean.getPackageName());
 						finish();
 					}
 				})

@@ -94,7 +94,9 @@ public class dkmHttp {
         if (sdkParam != null) {
             params.putAll(sdkParam);
         }
-        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, AkSDKConfig.AK_URL + "?m=" + api, params,
+        // AkSDK.init前（如推送启动了进程）取配置文件中的AK_URL
+        String url = AkSDKConfig.AK_URL.isEmpty() ? PlatformConfig.getInstance().getData("AK_URL", "") : AkSDKConfig.AK_URL;
+        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, url + "?m=" + api, params,
                 new IHttpRequestJsonCallBack() {
                     @Override
                     public void callBack(JSONObject jsObj) {

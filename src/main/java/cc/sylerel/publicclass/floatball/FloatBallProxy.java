@@ -5,9 +5,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.sylerel.framework.util.AKLogUtil;
+import cc.sylerel.framework.util.ResourcesUtil;
 import cc.sylerel.openapi.AkSDK;
 import cc.sylerel.publicclass.callback.IPublicCallback;
 import cc.sylerel.publicclass.config.FloatBallConstant;
@@ -19,6 +21,7 @@ public class FloatBallProxy {
 
 	private static final String TAG = "FloatBallProxy";
 	private static boolean sShowDot = false;
+	private static ImageView sDot = null;
 
 	public static boolean isShowDot() {
 		return sShowDot;
@@ -27,6 +30,16 @@ public class FloatBallProxy {
 	public static void setDotVis(boolean visible, IPublicCallback callback) {
 		sShowDot = visible;
 		AKLogUtil.d(TAG, "红点 " + visible);
+		if (sDot != null && sDot.getParent() != null) {
+			((ViewGroup) sDot.getParent()).removeView(sDot);
+		}
+		Activity activity = AkSDK.getInstance().getActivity();
+		if (visible && activity != null && !activity.isFinishing()) {
+			sDot = new ImageView(activity);
+			sDot.setImageResource(ResourcesUtil.getDrawableId(activity, "dkm_float_red_dot"));
+			activity.addContentView(sDot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
+		}
 		if (callback != null) {
 			callback.onResult(IPublicCallback.CALLBACK_SUCCESS);
 		}
