@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import cc.sylerel.framework.AkSDKConfig;
+import cc.sylerel.framework.updateplugin.entity.DownloadEntity;
 import cc.sylerel.framework.updateplugin.export.BackstageDownloader;
 import cc.sylerel.framework.updateplugin.export.DownloadHelper;
 import cc.sylerel.openapi.AkSDK;
@@ -78,6 +79,8 @@ public class PushTipsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AkSDK.getInstance().init(activity, (code, data) -> { });
         FloatBallProxy.setDotVis(false, null);
+        DownloadHelper.urls.clear();
+        BackstageDownloader.getInstance().downloadLists.clear();
         Field instance = TipsBackgroundView.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -99,6 +102,11 @@ public class PushTipsTest {
     /** Without part E the proxy finds no plugin and logs its lookup; with E the downloader logs the url. */
     private static boolean downloadReached(String url) {
         return ShadowLog.getLogs().stream().anyMatch(l -> "DownloadManagerProxy".equals(l.tag) || l.msg.contains(url));
+    }
+
+    /** No file is served: waits for the 404 to be handled here, not posted into the next test before its app exists. */
+    private static void downloadAnswered() throws Exception {
+        Wait.until(() -> BackstageDownloader.getInstance().downloadLists.stream().noneMatch(DownloadEntity::isStart));
     }
 
     // ---- push ----
@@ -196,12 +204,11 @@ public class PushTipsTest {
         click(3, "com.not.installed");
         assertNull(started());
         assertTrue(downloadReached(APK));
+        downloadAnswered();
     }
 
     @Test
     public void mobileDataAsksBeforeDownload() throws Exception {
-        DownloadHelper.urls.clear();
-        BackstageDownloader.getInstance().downloadLists.clear();
         click(3, "com.not.installed");
         Intent ask = started();
         assertEquals(PushDownLoadTipsActivity.class.getName(), ask.getComponent().getClassName());
@@ -214,6 +221,7 @@ public class PushTipsTest {
             assertTrue(tips.isFinishing());
         }
         Wait.until(() -> server.requests("files/game.apk").size() == 1); // on mobile data, as confirmed
+        downloadAnswered();
     }
 
     // ---- tips ----
@@ -335,5 +343,6 @@ public class PushTipsTest {
         banner(30, 3, APK).performClick();
         assertEquals("开始下载.....", ShadowToast.getTextOfLatestToast());
         assertTrue(downloadReached(APK));
+        downloadAnswered();
     }
 }
