@@ -56,6 +56,16 @@ public class BackgroundDownloadTest extends DownloadTestBase {
         start(DownloadEntity.TYPE_ALL);
         assertEquals(apk, awaitInstall().getData());
         assertEquals(1, server.requests("files/game.apk").size());
+
+        // changed since: the notification does not install it, a new start downloads it again
+        Files.write(external("game.apk").toPath(), new byte[]{1, 2, 3});
+        shown("下载完成").contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        start(DownloadEntity.TYPE_ALL);
+        assertEquals(apk, awaitInstall().getData());
+        assertArrayEquals(read(src), read(external("game.apk")));
+        assertEquals(2, server.requests("files/game.apk").size());
     }
 
     @Test
@@ -80,9 +90,12 @@ public class BackgroundDownloadTest extends DownloadTestBase {
     @Test
     public void prepareResumesNotifiesAndDropsStaleTasks() throws Exception {
         network(-1);
-        start(DownloadEntity.TYPE_ALL);
         File saved = app.getDir("dfs", Context.MODE_PRIVATE);
-        assertEquals(1, saved.listFiles().length);
+        File unreadable = new File(saved, "data9.obj");
+        Files.write(unreadable.toPath(), new byte[0]);
+        start(DownloadEntity.TYPE_ALL);
+        assertEquals("saved beside a task file that can't be read", 2, saved.listFiles().length);
+        assertTrue(unreadable.delete());
 
         resetDownloads(); // the app starts again with the network back
         serve("game.apk", 3000);
@@ -117,7 +130,20 @@ public class BackgroundDownloadTest extends DownloadTestBase {
     }
 
     @Test
+    public void serverIgnoringRangeSendsWholeFile() throws Exception {
+        File src = serve("game.apk", 3000);
+        server.ignoreRange();
+        spDownloadUtils.setBreakpointFile(URL, "bp.path");
+        Files.write(external("bp.path").toPath(), "1000".getBytes());
+        start(DownloadEntity.TYPE_ALL);
+        awaitInstall();
+        assertArrayEquals(read(src), read(external("game.apk")));
+    }
+
+    @Test
     public void serverErrorRetriesLater() throws Exception {
+        spDownloadUtils.setBreakpointFile(URL, "bp.path");
+        Files.write(external("bp.path").toPath(), "99999".getBytes()); // past the end of the file
         start(DownloadEntity.TYPE_ALL); // not served yet: 404
         DownloadEntity task = BackstageDownloader.getInstance().downloadLists.get(0);
         Wait.until(() -> !task.isStart());
@@ -125,8 +151,11 @@ public class BackgroundDownloadTest extends DownloadTestBase {
         assertFalse(spDownloadUtils.getCompleteMarker(URL));
 
         serve("game.apk", 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // 416: the stale breakpoint goes
+        Wait.until(() -> server.requests("files/game.apk").size() == 2 && !task.isStart());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         awaitInstall();
-        assertEquals(2, server.requests("files/game.apk").size());
+        assertEquals("bytes=0-", server.requests("files/game.apk").get(2).params.get("Range"));
+        assertEquals(3, server.requests("files/game.apk").size());
     }
 }

@@ -113,6 +113,7 @@ public class UpdateTest extends DownloadTestBase {
         int size = 2 * 1024 * 1024;
         File src = serve("big.apk", size);
         Intent intent = new Intent(app, MyActivity.class).putExtra("ApkInfo", apkInfo("big.apk", md5(src), size));
+        Files.write(Constant.TEMP_FILE.toPath(), "99999999".getBytes()); // an older, longer breakpoint: start over
         MyActivity activity = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
         View start = activity.findViewById(R.id.ib_start_activity_update);
         TextView percent = activity.findViewById(R.id.tv_percent_activity_update);
@@ -125,6 +126,7 @@ public class UpdateTest extends DownloadTestBase {
         Wait.until(() -> "暂停".contentEquals(percent.getText()));
         // the breakpoint kept at the pause (none when the file was already complete)
         String breakpoint = Constant.TEMP_FILE.exists() ? new String(read(Constant.TEMP_FILE), "UTF-8").trim() : "0";
+        assertTrue(breakpoint, Long.parseLong(breakpoint) <= size);
 
         start.performClick(); // go on from the breakpoint
         assertEquals("pause", start.getTag());

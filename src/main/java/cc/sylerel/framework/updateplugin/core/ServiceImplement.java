@@ -114,14 +114,16 @@ public class ServiceImplement extends AbstractServiceImpl {
 	 */
 	private void begin() {
 		new MyAsyncTask() {
+			private NetworkManager manager; // 本次下载的管理器，暂停后字段被置空也仍可用
+
 			@Override
 			public void onWorkThread() {
-				mNetworkManager.downloadFile();
+				manager.downloadFile();
 			}
 
 			@Override
 			public void onPrevious() {
-				mNetworkManager = new NetworkManager(mApkInfo.getUrl(), mSavePathFile, mApkInfo.getApkSize());
+				manager = mNetworkManager = new NetworkManager(mApkInfo.getUrl(), mSavePathFile, mApkInfo.getApkSize());
 				mNetworkManager.setState(0);
 				mNetworkManager.setTempFile(Constant.TEMP_FILE);
 				mNetworkManager.setOnDownloadListener(new NetworkCallbackAdapter() {
@@ -130,7 +132,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 						if (total > 0) {
 							float percent = (loaded * 100f) / total;
 							int intCurrentPercent = (int) percent;
-							if (mNetworkManager != null) {
+							if (mNetworkManager == manager) { // 暂停或重新下载后不再显示旧下载的进度
 								Message msg = Message.obtain();
 								msg.what = 1;
 								if (intCurrentPercent >= 100) {

@@ -87,7 +87,7 @@ public abstract class DownloadHelper {
         /**
          * 1、判断安装包是否已经存在
          * 2、如果存在，判断是否下载完成：SP来记录当前下载的APK的链接完成以及下载的文件地址
-         * 2.1、如果下载完成且MD5已记录，直接安装；否则重新下载
+         * 2.1、如果下载完成且安装包与记录的MD5一致，直接安装；否则重新下载
          * 3、如果安装包不存在，直接下载
          */
         // 1、实例化一个下载文件
@@ -101,8 +101,8 @@ public abstract class DownloadHelper {
         if (spDownloadUtils.getCompleteMarker(apkUrl) && savePathFile.exists() && savePathFile.length() > 0) {
             String appMd5 = spDownloadUtils.getMd5Marker(apkUrl);
 
-            if (!TextUtils.isEmpty(appMd5) && downloadApkType == 4) {
-                //此处只判断MD5是否已记录，并未校验安装包本身的MD5
+            if (!TextUtils.isEmpty(appMd5) && ToolsUtils.checkMD5(appMd5, savePathFile) && downloadApkType == 4) {
+                //安装包本身的MD5须与下载完成时记录的一致
                 ToolsUtils.installPackage(savePathFile);
                 AKLogUtil.d("AkSDK_Update", "DownloadHelper：安装:"+savePathFile.getAbsolutePath());
                 urls.remove(apkUrl);
@@ -196,10 +196,18 @@ public abstract class DownloadHelper {
             //此处逻辑为：判断所指定的序列化文件是否已经存在，如果存在则删除
             File exitFiles[] = baseFile.listFiles();
             for (File f : exitFiles) {
-                //取出的对象与PME进行比较，如果相同则删除
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-                Object obj = ois.readObject();
-                ois.close();
+                //取出的对象与PME进行比较，如果相同则删除；读不出的文件跳过
+                FileInputStream fis = null;
+                Object obj;
+                try {
+                    fis = new FileInputStream(f);
+                    obj = new ObjectInputStream(fis).readObject();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                } finally {
+                    ToolsUtils.closeStream(fis);
+                }
                 DownloadEntity pmeObj = (DownloadEntity) obj;
                 if (pme.equals(pmeObj)) {
                     /**
@@ -243,9 +251,10 @@ public abstract class DownloadHelper {
         for (File f : exitFiles) {
             AKLogUtil.d("AkSDK_Update", "序列化文件："+f.getName());
 
+            FileInputStream fis = null;
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-                DownloadEntity pme = (DownloadEntity) ois.readObject();
+                fis = new FileInputStream(f);
+                DownloadEntity pme = (DownloadEntity) new ObjectInputStream(fis).readObject();
 
                 /**
                  * 只下载没有下载完的任务，或者没有被删除的任务
@@ -265,7 +274,7 @@ public abstract class DownloadHelper {
                             if (TextUtils.isEmpty(appMd5)) { // 设置了下载完成，但是校验码为空的时候
                                 AKLogUtil.d("AkSDK_Update", "MD5的值为空！【设置了下载完成标记。但没有写入MD5值。特殊处理：删除序列化文件;】");
                                 f.delete();
-                            } else if (downloadApkType == 4) {
+                            } else if (downloadApkType == 4 && ToolsUtils.checkMD5(appMd5, appUpdateFile)) {
                                 AKLogUtil.d("AkSDK_Update", "未已安装的包【弹出通知】：" + pme.getApkUrl());
                                 Intent intentTemp = ToolsUtils.getInstallIntent(appUpdateFile);
 
@@ -282,9 +291,10 @@ public abstract class DownloadHelper {
 
                 }
 
-                ois.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                ToolsUtils.closeStream(fis);
             }
         }
     }

@@ -103,6 +103,7 @@ public class NetworkManager {
 		try {
 			accessFile = new RandomAccessFile(mTempFile, "rwd");
 			accessFile.write((lastPos + "").getBytes());
+			accessFile.setLength(accessFile.getFilePointer()); // 截去旧断点较长时剩下的数字
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -116,9 +117,10 @@ public class NetworkManager {
 	public void downloadFile() {
 		lastPos = 0;
 		RandomAccessFile raf = null;
+		HttpURLConnection conection = null;
 		try {
 			URL url = new URL(mFileUrl);
-			HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+			conection = (HttpURLConnection) url.openConnection();
 			conection.setRequestMethod("GET");
 			conection.setConnectTimeout(8 * 1000);
 			conection.setReadTimeout(8 * 1000);
@@ -139,7 +141,10 @@ public class NetworkManager {
 			conection.setRequestProperty("Accept-Encoding", "identity");
 			conection.setRequestProperty("Range", "bytes=" + mStart + "-");
 			int resCode = conection.getResponseCode();
-			if (resCode == 206) {
+			if (resCode == 200) {
+				mStart = 0; // 服务器不支持Range时返回整个文件，从头写入
+			}
+			if (resCode == 206 || resCode == 200) {
 				mApkSize = conection.getContentLength() + mStart;
 				if (mApkSize <= 0) {
 					notifyListener(STATE_UNKNOW_APK_SIZE);
@@ -182,9 +187,12 @@ public class NetworkManager {
 					AKLogUtil.e(TAG, "NetworkManager: 下载完成");
 				}
 				conection.disconnect(); // 关闭链接
-			} else if (resCode == 404 || resCode == 403 || resCode == 500) {
-				// 找不到服务服务器文件
+			} else {
+				// 找不到服务服务器文件，或断点超出文件大小(416)
 				AKLogUtil.e(TAG, "NetworkManager: 下载出错：resCode =" + resCode);
+				if (resCode == 416) {
+					mTempFile.delete(); // 断点失效，重连时从头下载
+				}
 				mState = STATE_ERROR;
 				notifyListener(STATE_ERROR);
 			}
@@ -205,6 +213,9 @@ public class NetworkManager {
 			AKLogUtil.e(TAG, "NetworkManager: 下载出错。稍后会自动重连.");
 		} finally {
 			ToolsUtils.closeStream (raf);
+			if (conection != null) {
+				conection.disconnect();
+			}
 		}
 	}
 
