@@ -55,7 +55,7 @@ public class AesEncryptor implements Encryptor {
         try {
             return encryptPayload(src);
         } catch (Exception e) {
-            return src;
+            return null; // 加密失败时不返回明文
         }
     }
 

@@ -125,7 +125,7 @@ public class EventMonitor {
     }
 
     private String timestamp() {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
     }
 
     public long nextId(Context context, String key) {
@@ -209,6 +209,9 @@ public class EventMonitor {
     }
 
     public void saveFileIds(List<String> entities) {
+        if (!this.enabled) {
+            return;
+        }
         String[] idLines;
         List<String> all = new ArrayList();
         String attachment = "";
@@ -226,8 +229,9 @@ public class EventMonitor {
         if (!all.isEmpty()) {
             for (String entry : all) {
                 for (String id : idLines) {
-                    if (entry.contains(id)) {
+                    if (!id.isEmpty() && entry.contains(id + "`")) { // 整个id，每行只记一次
                         filtered.add(entry);
+                        break;
                     }
                 }
             }
@@ -259,6 +263,9 @@ public class EventMonitor {
     }
 
     public void saveCacheIds(Set<String> entries) {
+        if (!this.enabled) {
+            return;
+        }
         String extracted = collectNewMntIds(entries, "cache_id.log");
         if (DebugConfig.debugEnabled) {
             Log.d(this.tag, "save cache id " + extracted);
@@ -287,11 +294,17 @@ public class EventMonitor {
     }
 
     public void logCacheSession() {
+        if (!this.enabled) {
+            return;
+        }
         this.fileStore.appendContent("cache_id.log", "======" + timestamp());
         this.fileStore.appendContent("cache_id_origin.log", "======" + timestamp());
     }
 
     public void logFileSession() {
+        if (!this.enabled) {
+            return;
+        }
         this.fileStore.appendContent("file_id.log", "======" + timestamp());
         this.fileStore.appendContent("file_id_origin.log", "======" + timestamp());
     }

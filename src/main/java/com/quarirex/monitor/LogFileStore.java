@@ -179,8 +179,9 @@ class LogFileStore {
         File[] files = listDataFiles();
         long now = System.currentTimeMillis();
         for (File file : files) {
-            // files older than three days
-            if (now - parseTimestamp(file.getName()) > 259200000) {
+            // files older than three days; files not named by a timestamp (the counter and id logs) stay
+            long timestamp = parseTimestamp(file.getName());
+            if (timestamp >= 0 && now - timestamp > 259200000) {
                 file.delete();
             }
         }

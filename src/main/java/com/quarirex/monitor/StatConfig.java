@@ -63,7 +63,7 @@ public class StatConfig {
             throw new IllegalArgumentException(ErrorCodes.MSG_ENCRYPTOR_EMPTY);
         }
         if (encryptor != null) {
-            // 加密失败时加密器原样返回数据
+            // 加密失败时加密器返回 null 或原样返回数据
             byte[] probe = name.getBytes();
             byte[] out = encryptor.encrypt(probe);
             if (out == null || Arrays.equals(out, probe)) {

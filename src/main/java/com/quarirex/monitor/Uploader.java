@@ -64,6 +64,10 @@ public class Uploader {
         int size = 0;
         for (byte[] plain : parts) {
             byte[] body = encryptor == null ? plain : encryptor.encrypt(plain);
+            if (body == null) { // 加密失败: 不上传明文
+                callback.onUploadFailure(ErrorCodes.CODE_EXCEPTION, ErrorCodes.MSG_ENCRYPT_INVALID, realtime);
+                return;
+            }
             UploadPayload answer;
             int tries = 0;
             do {

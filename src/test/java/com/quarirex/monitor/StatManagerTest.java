@@ -112,6 +112,12 @@ public class StatManagerTest {
         assertEquals("3", monitorLog("on_event.log"));
         assertEquals("3", monitorLog("save_file.log"));
         assertTrue(monitorLog("cache_id.log").contains("mnt_id=3"));
+
+        EventMonitor off = new EventMonitor(app, false, "off"); // recording off: no id logs, no failure
+        off.logCacheSession();
+        off.logFileSession();
+        off.saveCacheIds(Collections.singleton("mnt_id=9`"));
+        off.saveFileIds(Collections.singletonList("mnt_id=9`"));
     }
 
     @Test
@@ -126,6 +132,7 @@ public class StatManagerTest {
         assertTrue("the monitor's own init record goes along", sent.contains("ev_ac=init`"));
         assertEquals(0, batches().length);
         assertEquals(Collections.singletonList("ok " + sent.getBytes("UTF-8").length), calls);
+        assertTrue("the id logs stay after the upload", monitorLog("cache_id.log").contains("mnt_id=1"));
     }
 
     @Test
@@ -158,6 +165,12 @@ public class StatManagerTest {
         assertTrue(line, line.startsWith("ev_ac=crash`ev_vl=1`tm=") && line.endsWith("`\n"));
         assertEquals(Collections.singletonList("ok " + line.length()), calls);
         assertEquals(0, batches().length);
+
+        GlobalConfig.setEncodedKey(null); // no key: nothing goes out in plain text
+        manager.uploadRealtime(event("crash"));
+        settle();
+        assertEquals(1, server.requests("monitor/upload").size());
+        assertEquals("-1 " + ErrorCodes.MSG_ENCRYPT_INVALID, calls.get(1));
     }
 
     @Test
