@@ -143,7 +143,7 @@ public class StatisticsPluginsTest {
 
         chargeRequest(6.5f);
         sta.setGamePayment(null, pay(6.5f), "AK7", "uc", "CNY", 6.5f, 0f, "gems", 1);
-        assertArrayEquals(new Object[]{"onChargeRequest", "AK7", "uc", 6.5d, "CNY", 65d, "uc"},
+        assertArrayEquals(new Object[]{"onChargeRequest", "AK7", "gems", 6.5d, "CNY", 65d, "uc"},
                 TDGAVirtualCurrency.calls.get(0));
         assertArrayEquals(new Object[]{"onChargeSuccess", "AK7"}, TDGAVirtualCurrency.calls.get(1));
 
@@ -234,11 +234,11 @@ public class StatisticsPluginsTest {
         assertEquals("acc1", last(TeaAgent.calls, "setUserUniqueID")[1]);
         AkSDKConfig.onEnterRoleInfo = role("2", "r9", "Cy", 3);
         sta.setGamePayment(null, pay(30f), "AK9", "uc", "CNY", 30f, 0f, "gems", 1);
-        assertArrayEquals(new Object[]{"setPurchase", "gems", "60 gems", "gem60", 1, "官方sdk", "CNY", true, 6},
+        assertArrayEquals(new Object[]{"setPurchase", "gems", "60 gems", "gem60", 1, "官方sdk", "CNY", true, 30},
                 last(EventUtils.calls, "setPurchase"));
         assertEquals("[setRegister, setLogin, setPurchase]", names(EventUtils.calls).toString());
         SdkServer.Request log = server.await("API_SdkEventLog", 5000);
-        assertEquals("toutiao_setGamePayment|event|6|r9", log.params.get("event_name") + "|"
+        assertEquals("toutiao_setGamePayment|event|30|r9", log.params.get("event_name") + "|"
                 + log.params.get("log_type") + "|" + log.params.get("price") + "|" + log.params.get("role_id"));
     }
 

@@ -81,7 +81,7 @@ public class talkingdataPlugin implements IStatistics{
             e.printStackTrace();
         }
 
-        TDGAVirtualCurrency.onChargeRequest(transactionId, paymentType, currencyAmount, currencyType,virtualCurrencyAmount,paymentType);
+        TDGAVirtualCurrency.onChargeRequest(transactionId, iapName, currencyAmount, currencyType,virtualCurrencyAmount,paymentType);
 
         AKLogUtil.d("talkingdataPlugin:setGamePaymentStart:"+transactionId+":"+paymentType+":"+currencyType+":"+currencyAmount+":"+virtualCurrencyRate);
     }

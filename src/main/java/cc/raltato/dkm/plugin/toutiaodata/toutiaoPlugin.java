@@ -172,7 +172,7 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
             return;
         }
 
-        int price = 6;
+        int price = (int) currencyAmount;
         EventUtils.setPurchase(payParam.getProductDesc(), payParam.getProductName(),payParam.getProductId(), 1,"官方sdk", currencyType, true, price);
 
         String user_id = "";
