@@ -237,7 +237,7 @@ public class ProxyPluginSDK {
 
 		Protector.init(mActivity, iAppId, configSign);
 		
-		UCSdkConfig.gameId = Integer.valueOf(appId);
+		UCSdkConfig.gameId = iAppId;
 
 		UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
 		UCGameSdk.defaultSdk().registerSDKEventReceiver(payReceiver);
@@ -294,10 +294,12 @@ public class ProxyPluginSDK {
 	}
 
 	public void logout() {
+		boolean ucLogout = false; // UC退出成功后由事件13回调7
 		try {
 			if(mActivity != null)
 			{
 				UCGameSdk.defaultSdk().logout(mActivity, null);
+				ucLogout = true;
 			}
 			
 		} catch (Exception e) {
@@ -311,7 +313,9 @@ public class ProxyPluginSDK {
 			
 			e.printStackTrace();
 		}
-		AkSDK.getInstance().getResultCallback().onResult(7, js);
+		if (!ucLogout) {
+			AkSDK.getInstance().getResultCallback().onResult(7, js);
+		}
 	}
 
 	public void localpay(final AkPayParam param) {
@@ -600,7 +604,7 @@ public class ProxyPluginSDK {
 				submitExtendFunc(sdkParams, type);
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 
@@ -614,7 +618,7 @@ public class ProxyPluginSDK {
 							if(data.has("data")){
 								object = data.getJSONObject("data");
 							}else{
-								object = null;
+								object = new JSONObject();
 							}
 							mUid = AkSDKConfig.sUid;
 							mAccount = AkSDKConfig.sAccount;
