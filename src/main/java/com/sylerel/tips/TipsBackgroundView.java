@@ -91,6 +91,9 @@ public class TipsBackgroundView {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						isClick = true; // 新的触摸重新允许点击（上划关闭后可能没有点击事件来重置）
+					}
 					gesture.onTouchEvent(event);
 					return false;
 				}
