@@ -101,7 +101,7 @@ public abstract class DownloadHelper {
         if (spDownloadUtils.getCompleteMarker(apkUrl) && savePathFile.exists() && savePathFile.length() > 0) {
             String appMd5 = spDownloadUtils.getMd5Marker(apkUrl);
 
-            if (!TextUtils.isEmpty(appMd5) && ToolsUtils.checkMD5(appMd5, savePathFile) && downloadApkType == 4) {
+            if (!TextUtils.isEmpty(appMd5) && downloadApkType == 4 && ToolsUtils.checkMD5(appMd5, savePathFile)) {
                 //安装包本身的MD5须与下载完成时记录的一致
                 ToolsUtils.installPackage(savePathFile);
                 AKLogUtil.d("AkSDK_Update", "DownloadHelper：安装:"+savePathFile.getAbsolutePath());

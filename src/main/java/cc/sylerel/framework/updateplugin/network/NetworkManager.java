@@ -186,7 +186,6 @@ public class NetworkManager {
 					notifyListener(STATE_COMPLETE, mSaveFilePath);
 					AKLogUtil.e(TAG, "NetworkManager: 下载完成");
 				}
-				conection.disconnect(); // 关闭链接
 			} else {
 				// 找不到服务服务器文件，或断点超出文件大小(416)
 				AKLogUtil.e(TAG, "NetworkManager: 下载出错：resCode =" + resCode);
