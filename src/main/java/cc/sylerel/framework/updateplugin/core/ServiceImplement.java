@@ -50,7 +50,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 					ToolsUtils.getApkName(mApkInfo.getUrl()));
 		}
 		if (mNetworkManager != null) {
-			mNetworkManager.setState(1);
+			mNetworkManager.setState(NetworkManager.STATE_PAUSE);
 		}
 		mNetworkManager = null;
 		downloadFile();
@@ -59,7 +59,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 	@Override
 	public void pauseDownload() {
 		if (mNetworkManager != null) {
-			mNetworkManager.setState(1);
+			mNetworkManager.setState(NetworkManager.STATE_PAUSE);
 			mNetworkManager = null;
 		}
 	}
@@ -124,7 +124,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 			@Override
 			public void onPrevious() {
 				manager = mNetworkManager = new NetworkManager(mApkInfo.getUrl(), mSavePathFile, mApkInfo.getApkSize());
-				mNetworkManager.setState(0);
+				mNetworkManager.setState(NetworkManager.STATE_START);
 				mNetworkManager.setTempFile(Constant.TEMP_FILE);
 				mNetworkManager.setOnDownloadListener(new NetworkCallbackAdapter() {
 					@Override
@@ -147,7 +147,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 								ne.setProgress(intCurrentPercent);
 								ne.setDownloadId(mDownloadId);
 								ne.setTitle("正在下载更新包");
-								sendNotifyBroadcast(0, ne);
+								sendNotifyBroadcast(NotificationEntity.NOTIFY_UPDATE_DOWNLOADING, ne);
 							}
 						}
 					}
@@ -159,7 +159,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 						ne.setDownloadId(mDownloadId);
 						ne.setCompDownloadId(mDownloadCompId);
 						ne.setDownloadFile(targetFile);
-						sendNotifyBroadcast(1, ne);
+						sendNotifyBroadcast(NotificationEntity.NOTIFY_UPDATE_COMPLETE, ne);
 						// 删除临时文件
 						Constant.TEMP_FILE.delete();
 						boolean success = false;
@@ -189,7 +189,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 						if (receiver != null) {
 							NotificationEntity ne = new NotificationEntity();
 							ne.setDownloadId(mDownloadId);
-							sendNotifyBroadcast(2, ne);
+							sendNotifyBroadcast(NotificationEntity.NOTIFY_UPDATE_PAUSE, ne);
 						}
 					}
 
@@ -203,7 +203,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 						if (receiver != null) {
 							NotificationEntity ne = new NotificationEntity();
 							ne.setDownloadId(mDownloadId);
-							sendNotifyBroadcast(2, ne);
+							sendNotifyBroadcast(NotificationEntity.NOTIFY_UPDATE_PAUSE, ne);
 							Log.e("AkSDK_Update", "ServiceImplement: 下载地址有问题");
 						}
 					}
@@ -219,7 +219,7 @@ public class ServiceImplement extends AbstractServiceImpl {
 						}
 						NotificationEntity ne = new NotificationEntity();
 						ne.setDownloadId(mDownloadId);
-						sendNotifyBroadcast(2, ne);
+						sendNotifyBroadcast(NotificationEntity.NOTIFY_UPDATE_PAUSE, ne);
 					}
 
 					/**

@@ -110,13 +110,13 @@ public class BackstageDownloader {
                 if (downloadTask == null) {
                     downloadTask = new DownloadTask(downloadEntity);
                 }
-                downloadTask.getNetworkManager().setState(1);
+                downloadTask.getNetworkManager().setState(NetworkManager.STATE_PAUSE);
                 ThreadPoolManager.getInstance().cancel(downloadTask);
             } else {
                 downloadTask = new DownloadTask(downloadEntity);
                 mDownloadTaskMap.put(id, downloadTask);
             }
-            downloadTask.getNetworkManager().setState(0);
+            downloadTask.getNetworkManager().setState(NetworkManager.STATE_START);
             ThreadPoolManager.getInstance().execute(downloadTask);
         }
     }
@@ -134,7 +134,7 @@ public class BackstageDownloader {
             mDownloadEntity = downloadEntity;
             mNotificationEntity = mDownloadEntity.getNitificationEntity();
             mNetworkManager = new NetworkManager(mDownloadEntity.getApkUrl(), mDownloadEntity.getTargetApkFile());
-            mNetworkManager.setState(0);
+            mNetworkManager.setState(NetworkManager.STATE_START);
             mNetworkManager.setTempFile(mDownloadEntity.getBreakPointFile());
             if (TextUtils.isEmpty(mNotificationEntity.getTitle())) {
                 mNotificationEntity.setTitle("\u6b63\u5728\u4e0b\u8f7d\u4e2d");

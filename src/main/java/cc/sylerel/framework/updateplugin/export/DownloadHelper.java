@@ -60,13 +60,13 @@ public abstract class DownloadHelper {
 
     public static void startDownload(final String apkUrl, final File saveApkPath, final boolean
             isShowNotification, String nitifyTitle) {
-        startDownload(apkUrl,isShowNotification, 3,0,nitifyTitle,"",saveApkPath,5);
+        startDownload(apkUrl,isShowNotification, DownloadEntity.TYPE_ALL,0,nitifyTitle,"",saveApkPath,DownloadEntity.DOWNLOAD_APK_TYPE_PLUGIN);
     }
     public static void startDownload(final String apkUrl, final boolean
             isShowNotification, final int downloadType, final int fileSize, final String
                                              nitifyTitle, final String notifyPackageName){
         startDownload(apkUrl,isShowNotification,downloadType,fileSize,nitifyTitle,notifyPackageName,null,
-                4);
+                DownloadEntity.DOWNLOAD_APK_TYPE_NORMAL);
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class DownloadHelper {
         if (spDownloadUtils.getCompleteMarker(apkUrl) && savePathFile.exists() && savePathFile.length() > 0) {
             String appMd5 = spDownloadUtils.getMd5Marker(apkUrl);
 
-            if (!TextUtils.isEmpty(appMd5) && downloadApkType == 4 && ToolsUtils.checkMD5(appMd5, savePathFile)) {
+            if (!TextUtils.isEmpty(appMd5) && downloadApkType == DownloadEntity.DOWNLOAD_APK_TYPE_NORMAL && ToolsUtils.checkMD5(appMd5, savePathFile)) {
                 //安装包本身的MD5须与下载完成时记录的一致
                 ToolsUtils.installPackage(savePathFile);
                 AKLogUtil.d("AkSDK_Update", "DownloadHelper：安装:"+savePathFile.getAbsolutePath());
@@ -274,7 +274,7 @@ public abstract class DownloadHelper {
                             if (TextUtils.isEmpty(appMd5)) { // 设置了下载完成，但是校验码为空的时候
                                 AKLogUtil.d("AkSDK_Update", "MD5的值为空！【设置了下载完成标记。但没有写入MD5值。特殊处理：删除序列化文件;】");
                                 f.delete();
-                            } else if (downloadApkType == 4 && ToolsUtils.checkMD5(appMd5, appUpdateFile)) {
+                            } else if (downloadApkType == DownloadEntity.DOWNLOAD_APK_TYPE_NORMAL && ToolsUtils.checkMD5(appMd5, appUpdateFile)) {
                                 AKLogUtil.d("AkSDK_Update", "未已安装的包【弹出通知】：" + pme.getApkUrl());
                                 Intent intentTemp = ToolsUtils.getInstallIntent(appUpdateFile);
 

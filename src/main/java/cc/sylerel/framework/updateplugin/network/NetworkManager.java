@@ -141,10 +141,10 @@ public class NetworkManager {
 			conection.setRequestProperty("Accept-Encoding", "identity");
 			conection.setRequestProperty("Range", "bytes=" + mStart + "-");
 			int resCode = conection.getResponseCode();
-			if (resCode == 200) {
+			if (resCode == HttpURLConnection.HTTP_OK) {
 				mStart = 0; // 服务器不支持Range时返回整个文件，从头写入
 			}
-			if (resCode == 206 || resCode == 200) {
+			if (resCode == HttpURLConnection.HTTP_PARTIAL || resCode == HttpURLConnection.HTTP_OK) {
 				mApkSize = conection.getContentLength() + mStart;
 				if (mApkSize <= 0) {
 					notifyListener(STATE_UNKNOW_APK_SIZE);
