@@ -74,7 +74,7 @@ public class EventMonitor {
         map.put("ct", "tnwa");
         map.put("ev_ct", "inner");
         map.put("ev_ac", "upl");
-        byte[] payload = Base64.encode(buildEventLine(map).getBytes(), 0);
+        byte[] payload = Base64.encode(buildEventLine(map).getBytes(), Base64.DEFAULT);
         this.fileStore.saveRecord(payload);
     }
 
@@ -104,7 +104,7 @@ public class EventMonitor {
         map.put("ct", "tnwa");
         map.put("ev_ct", "inner");
         map.put("ev_ac", "mdl");
-        byte[] payload = Base64.encode(buildEventLine(map).getBytes(), 0);
+        byte[] payload = Base64.encode(buildEventLine(map).getBytes(), Base64.DEFAULT);
         this.fileStore.saveRecord(payload);
     }
 
@@ -129,7 +129,7 @@ public class EventMonitor {
     }
 
     public long nextId(Context context, String key) {
-        SharedPreferences preference = context.getSharedPreferences("monitor", 0);
+        SharedPreferences preference = context.getSharedPreferences("monitor", Context.MODE_PRIVATE);
         key = key + "_id";
         long next = preference.getLong(key, 0) + 1;
         SharedPreferences.Editor editor = preference.edit();
@@ -144,7 +144,7 @@ public class EventMonitor {
             map.put("ct", "tnwa");
             map.put("ev_ct", "inner");
             map.put("ev_ac", "init");
-            this.fileStore.saveRecord(Base64.encode(buildEventLine(map).getBytes(), 0));
+            this.fileStore.saveRecord(Base64.encode(buildEventLine(map).getBytes(), Base64.DEFAULT));
         }
     }
 

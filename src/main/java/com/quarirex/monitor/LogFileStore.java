@@ -342,7 +342,7 @@ class LogFileStore {
                 String extra = readFile(file.getAbsolutePath(), true);
                 String decoded = "";
                 try {
-                    decoded = new String(Base64.decode(extra, 0));
+                    decoded = new String(Base64.decode(extra, Base64.DEFAULT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
         this.context = context;
         this.config = config;
 
-        HandlerThread handlerThread = new HandlerThread(tag, 0);
+        HandlerThread handlerThread = new HandlerThread(tag, Process.THREAD_PRIORITY_DEFAULT);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
         tag = StatUtils.buildId(tag, config.getAppId());

@@ -196,7 +196,7 @@ public class TipsBackgroundView {
 			hornIv.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
 			arrowIv.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
 
-			android.view.WindowManager.LayoutParams paramsto = new android.view.WindowManager.LayoutParams(99);
+			WindowManager.LayoutParams paramsto = new WindowManager.LayoutParams(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
 
 			paramsto.format = PixelFormat.RGBA_8888;
 			paramsto.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

@@ -62,7 +62,7 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                         }
                         AKLogUtil.d(TAG, "2");
                         String localPartner_out = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),
-                                0, "data", "partner_out", "");
+                                Context.MODE_PRIVATE, "data", "partner_out", "");
                         SortedMap<String, String> sdkParam = new TreeMap<>();
                         sdkParam.put("partner_out", localPartner_out);
                         boolean isBackGround = isBackground(x.app().getApplicationContext());
@@ -160,7 +160,7 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                                     FloatBallProxy.showBubbleView(content, show_time * 1000, msgId, new IPublicCallback() {
                                                         @Override
                                                         public void onResult(int i) {
-                                                            if (i == 1){ //展示成功
+                                                            if (i == IPublicCallback.CALLBACK_SUCCESS){ //展示成功
                                                                 AKLogUtil.d(TAG,"IPublicCallback.CALLBACK_SUCCESS");
                                                                 SortedMap<String, String> sdkParam = new TreeMap<>();
                                                                 sdkParam.put("msg_id", msgId + "");
@@ -186,7 +186,7 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
 
                                                                     }
                                                                 });
-                                                            } else if (i == 0){ //展示失败
+                                                            } else if (i == IPublicCallback.CALLBACK_FAIL){ //展示失败
                                                                 AKLogUtil.d(TAG,"IPublicCallback.CALLBACK_FAIL");
                                                             }
                                                         }
@@ -203,9 +203,9 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                                     FloatBallProxy.showBubbleView(mcontent, show_time * 1000, -1, 0, new IPublicCallback() {
                                                         @Override
                                                         public void onResult(int i) {
-                                                            if (i == 1){ //展示成功
+                                                            if (i == IPublicCallback.CALLBACK_SUCCESS){ //展示成功
                                                                 AKLogUtil.d("Bubble","展示成功");
-                                                            } else if (i == 0){ //展示失败
+                                                            } else if (i == IPublicCallback.CALLBACK_FAIL){ //展示失败
                                                                 AKLogUtil.d("Bubble","展示失败");
                                                             } else if (i == 2){// icon被点击
                                                                 AKLogUtil.d("Bubble","icon被点击。");
