@@ -92,7 +92,7 @@ public class BackstageDownloader {
 
         if (!download && entity.isShowNotification()) {
             //获取网络失败
-            NotificationUtils.sendNotification("\u6b63\u5728\u7b49\u5f85\u5efa\u7acb\u8fde\u63a5...", "", null, true, entity.getNitificationEntity().getDownloadId());
+            NotificationUtils.sendNotification("正在等待建立连接...", "", null, true, entity.getNitificationEntity().getDownloadId());
         }
     }
 
@@ -137,15 +137,15 @@ public class BackstageDownloader {
             mNetworkManager.setState(NetworkManager.STATE_START);
             mNetworkManager.setTempFile(mDownloadEntity.getBreakPointFile());
             if (TextUtils.isEmpty(mNotificationEntity.getTitle())) {
-                mNotificationEntity.setTitle("\u6b63\u5728\u4e0b\u8f7d\u4e2d");
+                mNotificationEntity.setTitle("正在下载中");
             }
             mNetworkManager.setOnDownloadListener(new NetworkCallbackAdapter() {
                 @Override
                 public void unKnowApkSizeListen() {
-                    AKLogUtil.e("AkSDK_Update", "\u83b7\u53d6\u6587\u4ef6\u5931\u8d25\u56de\u8c03\u3002");
-                    AKLogUtil.e("AkSDK_Update", "\u83b7\u53d6\u6587\u4ef6\u957f\u5ea6\u5931\u8d25\u3002\u4e0d\u5728\u901a\u77e5\u663e\u793a\u4e0b\u8f7d\u8fdb\u5ea6 ;");
+                    AKLogUtil.e("AkSDK_Update", "获取文件失败回调。");
+                    AKLogUtil.e("AkSDK_Update", "获取文件长度失败。不在通知显示下载进度 ;");
                     if (mDownloadEntity.isShowNotification()) {
-                        NotificationUtils.sendNotification(mNotificationEntity.getTitle(), "\u6b63\u5728\u4e0b\u8f7d\u4e2d...", null, true, mNotificationEntity.getDownloadId());
+                        NotificationUtils.sendNotification(mNotificationEntity.getTitle(), "正在下载中...", null, true, mNotificationEntity.getDownloadId());
                     }
                 }
 
@@ -189,7 +189,7 @@ public class BackstageDownloader {
                             compIntent.setAction(requestCode + "");
                             compIntent.putExtra("DownloadEntity", mDownloadEntity);
                             PendingIntent compPendingIntent = PendingIntent.getBroadcast(x.app(), requestCode, compIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            NotificationUtils.sendNotification("\u4e0b\u8f7d\u5b8c\u6210", "", compPendingIntent, true, mNotificationEntity.getCompDownloadId());
+                            NotificationUtils.sendNotification("下载完成", "", compPendingIntent, true, mNotificationEntity.getCompDownloadId());
                             NotificationUtils.cancelNotification(mNotificationEntity.getDownloadId());
                         }
                     } catch (Exception e) {
@@ -199,7 +199,7 @@ public class BackstageDownloader {
                     Message msg = Message.obtain();
                     msg.obj = mDownloadEntity;
                     DownloadHelper.sMainHandler.sendMessage(msg);
-                    ToolsUtils.showToast("\u4e0b\u8f7d\u6210\u529f");
+                    ToolsUtils.showToast("下载成功");
                     if (mDownloadEntity.getDownloadApkType() == DownloadEntity.DOWNLOAD_APK_TYPE_NORMAL) {
                         ToolsUtils.installPackage(mDownloadEntity.getTargetApkFile());
                     } else if (mDownloadEntity.getDownloadApkType() == DownloadEntity.DOWNLOAD_APK_TYPE_PLUGIN) {
@@ -246,7 +246,7 @@ public class BackstageDownloader {
                         count--;
                         attemptDownload(entity);
                         entity.setDownloadCount(count);
-                        AKLogUtil.e("AkSDK_Update", "\u91cd\u65b0\u8fde\u63a5 ; \u6b21\u6570\uff1a" + count);
+                        AKLogUtil.e("AkSDK_Update", "重新连接 ; 次数：" + count);
                     }
                 }
             }, 4000);
@@ -263,7 +263,7 @@ public class BackstageDownloader {
             if (downloadLists.size() != 0) {
                 if(network != 0){
                     if(network == 2){
-                        AKLogUtil.e("AkSDK_Update", "\u5f53\u524d\u7f51\u7edc\u7c7b\u578b\uff1a\u624b\u673a\u7f51\u7edc");
+                        AKLogUtil.e("AkSDK_Update", "当前网络类型：手机网络");
                         for (DownloadEntity ede : downloadLists) {
                             int downloadType = ede.getDownloadType();
                             if (downloadType == DownloadEntity.TYPE_DATA || downloadType == DownloadEntity.TYPE_ALL) {
@@ -271,7 +271,7 @@ public class BackstageDownloader {
                             }
                         }
                     }else if(network == 1){
-                        AKLogUtil.e("AkSDK_Update", "\u5f53\u524d\u7f51\u7edc\u7c7b\u578b\uff1awifi");
+                        AKLogUtil.e("AkSDK_Update", "当前网络类型：wifi");
                         for (DownloadEntity ede : downloadLists) {
                             int downloadType = ede.getDownloadType();
                             if (downloadType == DownloadEntity.TYPE_WIFI || downloadType == DownloadEntity.TYPE_ALL) {
