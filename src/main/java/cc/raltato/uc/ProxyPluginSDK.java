@@ -268,7 +268,7 @@ public class ProxyPluginSDK {
 			e.printStackTrace();
 		}
 		
-		checkOrderId.checkOderIdStatus();//检测之前的支付是否成功,成功则补充上报
+		checkOrderId.checkOrderIdStatus();//检测之前的支付是否成功,成功则补充上报
 
 		
 		if ((AkSDK.getInstance().getActivity().getIntent().getFlags() 
@@ -397,7 +397,7 @@ public class ProxyPluginSDK {
 			}
 
 			@Override
-			public void onFaile(String msg) {
+			public void onFail(String msg) {
 			}
 		});
 
@@ -635,7 +635,7 @@ public class ProxyPluginSDK {
 					}
 
 					@Override
-					public void onFaile(String msg) {
+					public void onFail(String msg) {
 
 					}
 				});
@@ -672,8 +672,8 @@ public class ProxyPluginSDK {
 				AkSDKConfig.getInstance().setIsLogin(true);
 			}
 			@Override
-			public void onFaile(String msg) {
-				AKLogUtil.e("loginVerifyToken", "onFaile msg: " +msg);
+			public void onFail(String msg) {
+				AKLogUtil.e("loginVerifyToken", "onFail msg: " +msg);
 			}
 		});
 	}

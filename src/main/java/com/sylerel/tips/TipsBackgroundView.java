@@ -342,7 +342,7 @@ public class TipsBackgroundView {
 
 	public class HideControl {
 		public static final int MSG_HIDE = 1;
-		private Runnable hideRunable = new Runnable() {
+		private Runnable hideRunnable = new Runnable() {
 			@Override
 			public void run() {
 				mHideHandler.obtainMessage(MSG_HIDE).sendToTarget();
@@ -352,18 +352,18 @@ public class TipsBackgroundView {
 		private HideHandler mHideHandler = new HideHandler();
 
 		public void startHideTimer(int time, String tipsMsg, String tipsUrl, int tipsMsgId) {
-			mHideHandler.removeCallbacks(hideRunable);
+			mHideHandler.removeCallbacks(hideRunnable);
 			show(tipsMsg, tipsUrl, tipsMsgId);
-			mHideHandler.postDelayed(hideRunable, time * 1000);
+			mHideHandler.postDelayed(hideRunnable, time * 1000);
 		}
 
 		public void endHideTimer() {
-			mHideHandler.removeCallbacks(hideRunable);
+			mHideHandler.removeCallbacks(hideRunnable);
 		}
 
 		public void resetHideTimer(int time) {
-			mHideHandler.removeCallbacks(hideRunable);
-			mHideHandler.postDelayed(hideRunable, time * 1000);
+			mHideHandler.removeCallbacks(hideRunnable);
+			mHideHandler.postDelayed(hideRunnable, time * 1000);
 		}
 
 		public class HideHandler extends Handler {

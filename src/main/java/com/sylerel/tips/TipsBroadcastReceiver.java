@@ -104,19 +104,19 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                                 }
                                             }
                                             AKLogUtil.d(TAG, "6");
-                                            JSONObject tipsJSONOBject = jsonObject.optJSONObject("tips");//Tip
-                                            if (tipsJSONOBject != null) {
-                                                int msgId = tipsJSONOBject.optInt("msg_id", 0);
-                                                String content = tipsJSONOBject.optString("content");
-                                                String tips_url = tipsJSONOBject.optString("tips_url");
-                                                int show_time = tipsJSONOBject.optInt("show_time", 0);
-                                                int show_type = tipsJSONOBject.optInt("show_type", 0);
-                                                int tips_effect = tipsJSONOBject.optInt("tips_effect", 1);
-                                                int tips_close = tipsJSONOBject.optInt("tips_close", 1);
-                                                int tips_type = tipsJSONOBject.optInt("tips_type", 1);
-                                                String packageName = tipsJSONOBject.optString("pkg_name", "");
-                                                String game_down_title = tipsJSONOBject.optString("game_down_title", null);
-                                                int size = tipsJSONOBject.optInt("size", 0);
+                                            JSONObject tipsJSONObject = jsonObject.optJSONObject("tips");//Tip
+                                            if (tipsJSONObject != null) {
+                                                int msgId = tipsJSONObject.optInt("msg_id", 0);
+                                                String content = tipsJSONObject.optString("content");
+                                                String tips_url = tipsJSONObject.optString("tips_url");
+                                                int show_time = tipsJSONObject.optInt("show_time", 0);
+                                                int show_type = tipsJSONObject.optInt("show_type", 0);
+                                                int tips_effect = tipsJSONObject.optInt("tips_effect", 1);
+                                                int tips_close = tipsJSONObject.optInt("tips_close", 1);
+                                                int tips_type = tipsJSONObject.optInt("tips_type", 1);
+                                                String packageName = tipsJSONObject.optString("pkg_name", "");
+                                                String game_down_title = tipsJSONObject.optString("game_down_title", null);
+                                                int size = tipsJSONObject.optInt("size", 0);
                                                 boolean isBackGround = isBackground(x.app().getApplicationContext());
                                                 if (msgId != 0 && !isBackGround) {
                                                     boolean tipsEffectFlag = tips_effect == 1 ? true : false;
@@ -151,11 +151,11 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                             }
                                             AKLogUtil.d(TAG, "8");
                                             boolean isBackGround = isBackground(x.app().getApplicationContext());
-                                            JSONObject bubblesJSONOBject = jsonObject.optJSONObject("bubbles");
-                                            if (bubblesJSONOBject != null) {
-                                                final int msgId = bubblesJSONOBject.optInt("msg_id", 0); //消息ID
-                                                final String content = bubblesJSONOBject.optString("content", ""); //文案
-                                                int show_time = bubblesJSONOBject.optInt("show_time", 10); //展示时长(s)
+                                            JSONObject bubblesJSONObject = jsonObject.optJSONObject("bubbles");
+                                            if (bubblesJSONObject != null) {
+                                                final int msgId = bubblesJSONObject.optInt("msg_id", 0); //消息ID
+                                                final String content = bubblesJSONObject.optString("content", ""); //文案
+                                                int show_time = bubblesJSONObject.optInt("show_time", 10); //展示时长(s)
                                                 if (msgId != 0 && !isBackGround && !StringUtil.isEmpty(content)) {
                                                     FloatBallProxy.showBubbleView(content, show_time * 1000, msgId, new IPublicCallback() {
                                                         @Override
@@ -195,10 +195,10 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                             }
 
                                             AKLogUtil.d(TAG, "9");
-                                            final JSONObject emailBubbleJSONOBject = jsonObject.optJSONObject("email_bubble");
-                                            if (emailBubbleJSONOBject != null) {
-                                                String mcontent = emailBubbleJSONOBject.optString("content", ""); //文案
-                                                int show_time = emailBubbleJSONOBject.optInt("show_time", 5); //展示时长(s)
+                                            final JSONObject emailBubbleJSONObject = jsonObject.optJSONObject("email_bubble");
+                                            if (emailBubbleJSONObject != null) {
+                                                String mcontent = emailBubbleJSONObject.optString("content", ""); //文案
+                                                int show_time = emailBubbleJSONObject.optInt("show_time", 5); //展示时长(s)
                                                 if (!isBackGround && !StringUtil.isEmpty(mcontent)) {
                                                     FloatBallProxy.showBubbleView(mcontent, show_time * 1000, -1, 0, new IPublicCallback() {
                                                         @Override

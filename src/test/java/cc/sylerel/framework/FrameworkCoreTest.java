@@ -75,7 +75,7 @@ public class FrameworkCoreTest {
             }
 
             @Override
-            public void onFaile(String msg) {
+            public void onFail(String msg) {
             }
         });
         Wait.until(() -> got[0] != null);
@@ -102,7 +102,7 @@ public class FrameworkCoreTest {
             }
 
             @Override
-            public void onFaile(String m) {
+            public void onFail(String m) {
                 msg[0] = m;
             }
         });

@@ -60,7 +60,7 @@ public class AKStatistics implements IStatistics {
 
     @Override
     public void initWithKeyAndChannelId(Context act, String appId, String channelId) {
-        staPublic.initimte = now();
+        staPublic.inittime = now();
         for (IStatistics p : mPlugins) {
             p.initWithKeyAndChannelId(act, appId, channelId);
         }

@@ -27,7 +27,7 @@ public class AKHttpUtil {
     public interface SuccessCallback {
         void onSuccess(JSONObject data);
 
-        void onFaile(String msg);
+        void onFail(String msg);
     }
 
     /**
@@ -48,9 +48,9 @@ public class AKHttpUtil {
             }
 
             @Override
-            public void onFaile(String msg) {
+            public void onFail(String msg) {
                 loginFailed(msg);
-                callback.onFaile(msg);
+                callback.onFail(msg);
             }
         });
     }
@@ -70,9 +70,9 @@ public class AKHttpUtil {
             }
 
             @Override
-            public void onFaile(String msg) {
+            public void onFail(String msg) {
                 loginFailed(msg);
-                callback.onFaile(msg);
+                callback.onFail(msg);
             }
         });
     }
@@ -102,8 +102,8 @@ public class AKHttpUtil {
             }
 
             @Override
-            public void onFaile(String msg) {
-                callback.onFaile(msg);
+            public void onFail(String msg) {
+                callback.onFail(msg);
             }
         });
     }
@@ -116,7 +116,7 @@ public class AKHttpUtil {
                         if (jsObj.optInt("state", 0) == 1) {
                             callback.onSuccess(jsObj);
                         } else {
-                            callback.onFaile(jsObj.optString("msg", ""));
+                            callback.onFail(jsObj.optString("msg", ""));
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class checkOrderId {
     /**
      * 检测之前的支付是否成功,成功则补充上报
      */
-    public static void checkOderIdStatus() {
+    public static void checkOrderIdStatus() {
         checkState();
     }
 

@@ -29,14 +29,14 @@ public class DownloadManagerProxy {
     /**
      * 开始下载
      */
-    public static void startDownload(String apkUrl,boolean isShowNotification,int type,int fileSize,String nitifyTitle,String packageName)
+    public static void startDownload(String apkUrl,boolean isShowNotification,int type,int fileSize,String notifyTitle,String packageName)
     {
         if(sImplDownloadPlugin != null) {
-            sImplDownloadPlugin.startDownload(apkUrl,isShowNotification,type,fileSize,nitifyTitle,packageName);
+            sImplDownloadPlugin.startDownload(apkUrl,isShowNotification,type,fileSize,notifyTitle,packageName);
         } else {
             initDownloadPlugin();
             if(sImplDownloadPlugin != null) {
-                sImplDownloadPlugin.startDownload(apkUrl,isShowNotification,type,fileSize,nitifyTitle,packageName);
+                sImplDownloadPlugin.startDownload(apkUrl,isShowNotification,type,fileSize,notifyTitle,packageName);
             }
         }
     }

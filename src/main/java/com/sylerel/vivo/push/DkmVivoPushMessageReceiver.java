@@ -32,20 +32,20 @@ public class DkmVivoPushMessageReceiver extends OpenClientPushMessageReceiver {
                 + customContentString;
         AKLogUtil.d(TAG, notifyString);
         try {
-            JSONObject pushJSONOBject = new JSONObject(customContentString);
-            int msgId = pushJSONOBject.optInt("msgId",0);
-            String title = pushJSONOBject.optString("title","");
-            String desc =pushJSONOBject.optString("desc","");
-            int type = pushJSONOBject.optInt("type", 0);
-            String h5GameUrl = pushJSONOBject.optString("url_game","");
-            String h5NoticeUrl =pushJSONOBject.optString("url_notice","");
-            String packageName =pushJSONOBject.optString("pkg_name","");
-            String gameDownLoadUrl =pushJSONOBject.optString("game_down_url","");
-            int gameDownLoadType = pushJSONOBject.optInt("game_down_type",0);
-            int gameDownLoadShow = pushJSONOBject.optInt("game_down_show",0);
-            int gameDownLoadClick = pushJSONOBject.optInt("game_down_click",0);
-            int size = pushJSONOBject.optInt("size",0);
-            String gameDownLoadTitle = pushJSONOBject.optString("game_down_title",null);
+            JSONObject pushJSONObject = new JSONObject(customContentString);
+            int msgId = pushJSONObject.optInt("msgId",0);
+            String title = pushJSONObject.optString("title","");
+            String desc =pushJSONObject.optString("desc","");
+            int type = pushJSONObject.optInt("type", 0);
+            String h5GameUrl = pushJSONObject.optString("url_game","");
+            String h5NoticeUrl =pushJSONObject.optString("url_notice","");
+            String packageName =pushJSONObject.optString("pkg_name","");
+            String gameDownLoadUrl =pushJSONObject.optString("game_down_url","");
+            int gameDownLoadType = pushJSONObject.optInt("game_down_type",0);
+            int gameDownLoadShow = pushJSONObject.optInt("game_down_show",0);
+            int gameDownLoadClick = pushJSONObject.optInt("game_down_click",0);
+            int size = pushJSONObject.optInt("size",0);
+            String gameDownLoadTitle = pushJSONObject.optString("game_down_title",null);
 
             PushBean pushBean = new PushBean();
             pushBean.setMessageID(msgId);

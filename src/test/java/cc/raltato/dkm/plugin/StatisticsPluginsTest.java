@@ -273,7 +273,7 @@ public class StatisticsPluginsTest {
         start(1);
         Map<String, String> init = server.await("API_UserTrack", 5000).params;
         assertEquals("init", init.get("type"));
-        assertEquals("" + staPublic.initimte, init.get("add_time"));
+        assertEquals("" + staPublic.inittime, init.get("add_time"));
         assertEquals("1001|250|9|com.dorrenex.zlz.xm.aligames", init.get("game_id") + "|" + init.get("partner_id")
                 + "|" + init.get("ad_code") + "|" + init.get("game_pkg"));
         assertEquals("864000000000001|864000000000001|wifi|1|7.02|0", init.get("uuid") + "|" + init.get("oneuuid")

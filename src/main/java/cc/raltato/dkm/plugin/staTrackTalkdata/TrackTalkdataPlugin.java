@@ -31,9 +31,9 @@ public class TrackTalkdataPlugin implements IStatistics {
 
     @Override
     public void initWithKeyAndChannelId(Context act, String appId, String channelId) {
-        String tarcktdid = PlatformConfig.getInstance().getData("AK_TALKINGDATAIDTRACK", "");
+        String trackId = PlatformConfig.getInstance().getData("AK_TALKINGDATAIDTRACK", "");
         String Channel = PlatformConfig.getInstance().getData("AK_CHANNEL_ID", "_default_");
-        TalkingDataAppCpa.init(AkSDK.getInstance().getActivity(), tarcktdid, Channel);
+        TalkingDataAppCpa.init(AkSDK.getInstance().getActivity(), trackId, Channel);
 
         AKLogUtil.d("TrackTalkdataPlugin:initWithKeyAndChannelId");
     }

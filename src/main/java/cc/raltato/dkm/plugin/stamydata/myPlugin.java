@@ -42,7 +42,7 @@ public class myPlugin implements IStatistics {
 
         try {
             Map<String, String> paramObj = sendParam();
-            paramObj.put("add_time", "" + staPublic.initimte);
+            paramObj.put("add_time", "" + staPublic.inittime);
             paramObj.put("type", "init");
 
             String url = AkSDKConfig.AK_URL + "?m=API_UserTrack";

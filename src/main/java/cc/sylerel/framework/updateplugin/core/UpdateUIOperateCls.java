@@ -70,7 +70,7 @@ public class UpdateUIOperateCls {
 
         id =  ResourcesUtil.getViewID(mActivity,"pb_activity_update");
         mPictureProgressBar = (PictureProgressBar) mRootView.findViewById(id);
-        mPictureProgressBar.setSpartView(sparkView);
+        mPictureProgressBar.setSparkView(sparkView);
 
         mPictureProgressBar.setDrawableIds(new int[]{
                 ResourcesUtil.getDrawableId(mActivity,"dkm_update_progress_flicker_one"),

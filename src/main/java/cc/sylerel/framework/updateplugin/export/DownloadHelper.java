@@ -59,13 +59,13 @@ public abstract class DownloadHelper {
     };
 
     public static void startDownload(final String apkUrl, final File saveApkPath, final boolean
-            isShowNotification, String nitifyTitle) {
-        startDownload(apkUrl,isShowNotification, DownloadEntity.TYPE_ALL,0,nitifyTitle,"",saveApkPath,DownloadEntity.DOWNLOAD_APK_TYPE_PLUGIN);
+            isShowNotification, String notifyTitle) {
+        startDownload(apkUrl,isShowNotification, DownloadEntity.TYPE_ALL,0,notifyTitle,"",saveApkPath,DownloadEntity.DOWNLOAD_APK_TYPE_PLUGIN);
     }
     public static void startDownload(final String apkUrl, final boolean
             isShowNotification, final int downloadType, final int fileSize, final String
-                                             nitifyTitle, final String notifyPackageName){
-        startDownload(apkUrl,isShowNotification,downloadType,fileSize,nitifyTitle,notifyPackageName,null,
+                                             notifyTitle, final String notifyPackageName){
+        startDownload(apkUrl,isShowNotification,downloadType,fileSize,notifyTitle,notifyPackageName,null,
                 DownloadEntity.DOWNLOAD_APK_TYPE_NORMAL);
     }
 
@@ -73,14 +73,14 @@ public abstract class DownloadHelper {
      * 自定义路径下载APK,路径
      * @param apkUrl   下载地址
      * @param isShowNotification    是否显示通知
-     * @param nitifyTitle   通知的标题
+     * @param notifyTitle   通知的标题
      * @param downloadApkType 下载包的类型
      *               4： 已下载完成时直接触发安装
      *               5： 自定义路径下载
      */
     public static void startDownload(final String apkUrl, final boolean
             isShowNotification, final int downloadType, final int fileSize,
-                                     final String nitifyTitle, final String notifyPackageName,
+                                     final String notifyTitle, final String notifyPackageName,
                                      final File saveApkPath,
                                      final int downloadApkType){
 
@@ -131,16 +131,16 @@ public abstract class DownloadHelper {
         pme.setDownloadCount(10);
         pme.setDownloadApkType(downloadApkType);
 
-        NotificationEntity nitification = new NotificationEntity();
+        NotificationEntity notification = new NotificationEntity();
         int downloadId = Long.valueOf(System.currentTimeMillis()).intValue();
-        nitification.setDownloadId(downloadId);//通知的id标识，此变量唯一
-        nitification.setCompDownloadId(downloadId + 1);//通知的id标识，此变量唯一
-        nitification.setTitle(nitifyTitle);//通知的标题
-        nitification.setPackageName(notifyPackageName);
-        nitification.setPriority(NotificationEntity.getNotifyPriority());//通知的优先级
+        notification.setDownloadId(downloadId);//通知的id标识，此变量唯一
+        notification.setCompDownloadId(downloadId + 1);//通知的id标识，此变量唯一
+        notification.setTitle(notifyTitle);//通知的标题
+        notification.setPackageName(notifyPackageName);
+        notification.setPriority(NotificationEntity.getNotifyPriority());//通知的优先级
 
-        nitification.setDownloadFile(savePathFile); //通知对应的下载文件
-        pme.setNitificationEntity(nitification);//通知
+        notification.setDownloadFile(savePathFile); //通知对应的下载文件
+        pme.setNitificationEntity(notification);//通知
 
         startDownload(pme, true, null);
     }

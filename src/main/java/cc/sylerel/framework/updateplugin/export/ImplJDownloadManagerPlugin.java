@@ -12,7 +12,7 @@ public class ImplJDownloadManagerPlugin implements IDownloadPlugin {
 	@Override
 	public void startDownload(final String apkUrl, final boolean
             isShowNotification, final int downloadType, final int fileSize, final String
-                                      nitifyTitle, final String notifyPackageName) {
-		DownloadHelper.startDownload(apkUrl,isShowNotification,downloadType,fileSize,nitifyTitle,notifyPackageName);
+                                      notifyTitle, final String notifyPackageName) {
+		DownloadHelper.startDownload(apkUrl,isShowNotification,downloadType,fileSize,notifyTitle,notifyPackageName);
 	}
 }

@@ -117,13 +117,13 @@ public class NetworkManager {
 	public void downloadFile() {
 		lastPos = 0;
 		RandomAccessFile raf = null;
-		HttpURLConnection conection = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(mFileUrl);
-			conection = (HttpURLConnection) url.openConnection();
-			conection.setRequestMethod("GET");
-			conection.setConnectTimeout(8 * 1000);
-			conection.setReadTimeout(8 * 1000);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setConnectTimeout(8 * 1000);
+			connection.setReadTimeout(8 * 1000);
 
 			mStart = 0;// 总长度重置为0
 			if (mTempFile.exists() && mTempFile.length() > 0) {
@@ -136,16 +136,16 @@ public class NetworkManager {
 				}
 			}
 			if (mStart > 0) {
-				conection.setRequestProperty("Connection", "Keep-Alive");
+				connection.setRequestProperty("Connection", "Keep-Alive");
 			}
-			conection.setRequestProperty("Accept-Encoding", "identity");
-			conection.setRequestProperty("Range", "bytes=" + mStart + "-");
-			int resCode = conection.getResponseCode();
+			connection.setRequestProperty("Accept-Encoding", "identity");
+			connection.setRequestProperty("Range", "bytes=" + mStart + "-");
+			int resCode = connection.getResponseCode();
 			if (resCode == HttpURLConnection.HTTP_OK) {
 				mStart = 0; // 服务器不支持Range时返回整个文件，从头写入
 			}
 			if (resCode == HttpURLConnection.HTTP_PARTIAL || resCode == HttpURLConnection.HTTP_OK) {
-				mApkSize = conection.getContentLength() + mStart;
+				mApkSize = connection.getContentLength() + mStart;
 				if (mApkSize <= 0) {
 					notifyListener(STATE_UNKNOW_APK_SIZE);
 				}
@@ -159,7 +159,7 @@ public class NetworkManager {
 				byte[] buffer = new byte[1024 * 1024];
 				int len;
 				int total = 0;
-				InputStream inputStream = conection.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 				while ((len = inputStream.read(buffer)) != -1) {
 					raf.write(buffer, 0, len);// 写入
 					total += len;
@@ -212,8 +212,8 @@ public class NetworkManager {
 			AKLogUtil.e(TAG, "NetworkManager: 下载出错。稍后会自动重连.");
 		} finally {
 			ToolsUtils.closeStream (raf);
-			if (conection != null) {
-				conection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}

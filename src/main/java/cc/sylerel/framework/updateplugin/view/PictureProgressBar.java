@@ -35,7 +35,7 @@ public class PictureProgressBar extends View {
         super(context, attrs);
     }
 
-    public void setSpartView(SparkView sparkView) {
+    public void setSparkView(SparkView sparkView) {
         mSparkView = sparkView;
     }
 

@@ -7,5 +7,5 @@ public interface IDownloadPlugin {
     /**
      * App下载
      */
-    public void startDownload(String apkUrl,boolean isShowNotification,int type,int fileSize,String nitifyTitle,String packageName);
+    public void startDownload(String apkUrl,boolean isShowNotification,int type,int fileSize,String notifyTitle,String packageName);
 }
