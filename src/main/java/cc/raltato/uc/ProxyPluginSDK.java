@@ -55,7 +55,7 @@ public class ProxyPluginSDK {
 	private String mUid = "";
 	private String mAccount = "";
 	private String mToken = "";
-	private String UcAccountId = "";
+	private String mUcAccountId = "";
 
 	public boolean mRepeatCreate = false;//标记Activity是否被重复创建
 
@@ -114,17 +114,17 @@ public class ProxyPluginSDK {
 					@Override
 
 					public void run() {
-						JSONObject InitInfo = new JSONObject();
+						JSONObject initInfo = new JSONObject();
 						try {
-							InitInfo.put("game_id", AkSDKConfig.AK_GAMEID);
-							InitInfo.put("partner_id", AkSDKConfig.AK_PARTNERID);
-							InitInfo.put("channel_id", AkSDKConfig.AK_CHANNEL_ID);
-							InitInfo.put("game_pkg",
+							initInfo.put("game_id", AkSDKConfig.AK_GAMEID);
+							initInfo.put("partner_id", AkSDKConfig.AK_PARTNERID);
+							initInfo.put("channel_id", AkSDKConfig.AK_CHANNEL_ID);
+							initInfo.put("game_pkg",
 									PlatformConfig.getInstance().getData("AK_GAME_PKG", ""));
 
 							AkSDKConfig.getInstance().setIsInit(true); 
 							AkSDK.getInstance().getResultCallback()
-									.onResult(1, InitInfo);
+									.onResult(1, initInfo);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -327,7 +327,7 @@ public class ProxyPluginSDK {
 		
 		String appId = PlatformConfig.getInstance().getData("appId", "");
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("cp_uid", UcAccountId);
+		map.put("cp_uid", mUcAccountId);
 		map.put("cp_roleLevel", param.getRoleLevel()+"");
 		map.put("cp_appid", appId);
 		
@@ -338,7 +338,7 @@ public class ProxyPluginSDK {
 				JSONObject jsonObj;
 				String orderid;
 				int payType;
-				JSONArray PayChannels;
+				JSONArray payChannels;
 				try {
 
 					if(data.has("orderId")){
@@ -371,13 +371,13 @@ public class ProxyPluginSDK {
 					{
 						AKLogUtil.d(data.toString());
 						if (data.has("payChannel")) {
-							PayChannels = data.getJSONArray("payChannel");
+							payChannels = data.getJSONArray("payChannel");
 						} else {
-							PayChannels = new JSONArray();
+							payChannels = new JSONArray();
 						}
 						ArrayList<String> payList = new ArrayList<String>();
-						for (int i = 0; i < PayChannels.length(); i++) {
-							payList.add(i,(String) PayChannels.get(i));
+						for (int i = 0; i < payChannels.length(); i++) {
+							payList.add(i,(String) payChannels.get(i));
 						}
 						AkPayChannelList.setServerPayList(payList);
 						Intent serverIntent = new Intent(mActivity,AkRechargeSelectActivity.class);
@@ -448,7 +448,7 @@ public class ProxyPluginSDK {
 		paramMap.put("grade", param.getRoleLevel() + "");
 		paramMap.put("amount", param.getPrice()+"");
 		paramMap.put("cpOrderId", param.getOrderID());
-		paramMap.put("accountId", UcAccountId);
+		paramMap.put("accountId", mUcAccountId);
 		paramMap.put("signType", "MD5");
 
 		SDKParams sdkParams = new SDKParams();
@@ -608,8 +608,8 @@ public class ProxyPluginSDK {
 		}
 	}
 
-	public void loginVerifyToken(String VerifyToken) {
-		AKHttpUtil.login(mActivity, VerifyToken,
+	public void loginVerifyToken(String verifyToken) {
+		AKHttpUtil.login(mActivity, verifyToken,
 				new AKHttpUtil.SuccessCallback() {
 					@Override
 					public void onSuccess(JSONObject data) {
@@ -625,7 +625,7 @@ public class ProxyPluginSDK {
 							
 							Log.e(TAG, data.toString());
 							
-							UcAccountId = object.optString("partner_uid", "");
+							mUcAccountId = object.optString("partner_uid", "");
 							AkSDKConfig.getInstance().setIsLogin(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -660,15 +660,15 @@ public class ProxyPluginSDK {
 
 	}
 	
-	public void loginVerifyToken(SortedMap<String, String> Param) {
-		AKHttpUtil.authLogin(Param, new AKHttpUtil.SuccessCallback() {
+	public void loginVerifyToken(SortedMap<String, String> param) {
+		AKHttpUtil.authLogin(param, new AKHttpUtil.SuccessCallback() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				AKLogUtil.e("loginVerifyToken", "onSuccess data: " +data);
 				AKLogUtil.e("校验成功！");
 				mUid = AkSDKConfig.sUid;
 				mAccount = AkSDKConfig.sAccount;
-				UcAccountId = data.optString("openid","");
+				mUcAccountId = data.optString("openid","");
 				AkSDKConfig.getInstance().setIsLogin(true);
 			}
 			@Override

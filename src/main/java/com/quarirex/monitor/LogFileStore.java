@@ -339,10 +339,10 @@ class LogFileStore {
         File[] files = listDataFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
-                String extra = readFile(file.getAbsolutePath(), true);
+                String content = readFile(file.getAbsolutePath(), true);
                 String decoded = "";
                 try {
-                    decoded = new String(Base64.decode(extra, Base64.DEFAULT));
+                    decoded = new String(Base64.decode(content, Base64.DEFAULT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -257,11 +257,11 @@ public class TipsBackgroundView {
 		}
 	}
 
-	public void showTipForSecond(int mSecond, String tipsMsg, String tipsUrl, int tipsMsgId, int tipsType, String packagename, String gameDownLoadTitle, int size, boolean flag, boolean close) {
-		AKLogUtil.d("showTipForSecond second = " + mSecond);
-		if (mSecond <= 0) {
-			mSecond = 10;
-			AKLogUtil.d("showTipForSecond second <=  0 重新赋值=" + (mSecond));
+	public void showTipForSecond(int second, String tipsMsg, String tipsUrl, int tipsMsgId, int tipsType, String packagename, String gameDownLoadTitle, int size, boolean flag, boolean close) {
+		AKLogUtil.d("showTipForSecond second = " + second);
+		if (second <= 0) {
+			second = 10;
+			AKLogUtil.d("showTipForSecond second <=  0 重新赋值=" + (second));
 		}
 		if (mHideControl == null) {
 			mHideControl = new HideControl();
@@ -290,7 +290,7 @@ public class TipsBackgroundView {
 			mPackageName = packagename;
 			mGameDownLoadTitle = gameDownLoadTitle;
 			mSize = size;
-			mHideControl.startHideTimer(mSecond, tipsMsg, tipsUrl, tipsMsgId);
+			mHideControl.startHideTimer(second, tipsMsg, tipsUrl, tipsMsgId);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class TipsBackgroundView {
 
 	private void tipsAnimator(float from, float to, float fromalpha, float toalpha, final boolean isHide) {
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(getTipsBackgroundView(), "translationY", from, to);
-		ObjectAnimator toast = ObjectAnimator.ofFloat(getTipsBackgroundView(), "alpha", fromalpha, toalpha);
+		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(getTipsBackgroundView(), "alpha", fromalpha, toalpha);
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -335,7 +335,7 @@ public class TipsBackgroundView {
 
 			}
 		});
-		animatorSet.play(objectAnimator).with(toast);
+		animatorSet.play(objectAnimator).with(alphaAnimator);
 		animatorSet.setDuration(1000);
 		animatorSet.start();
 	}

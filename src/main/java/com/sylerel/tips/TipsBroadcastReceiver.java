@@ -84,8 +84,8 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                                 boolean isBackGround = isBackground(x.app().getApplicationContext());
                                                 if (!isBackGround) {
                                                     AKLogUtil.d(TAG, "显示红点");
-                                                    String AK_PARTNERID = PlatformConfig.getInstance().getData("AK_PARTNERID", "");
-                                                    if (!StringUtil.isEmpty(AK_PARTNERID) && (AK_PARTNERID.equals("250") || "1".equals(localPartner_out))) {
+                                                    String partnerId = PlatformConfig.getInstance().getData("AK_PARTNERID", "");
+                                                    if (!StringUtil.isEmpty(partnerId) && (partnerId.equals("250") || "1".equals(localPartner_out))) {
                                                         try {
                                                             if (!FloatBallProxy.isShowDot()){
                                                                 JSONObject json = new JSONObject();

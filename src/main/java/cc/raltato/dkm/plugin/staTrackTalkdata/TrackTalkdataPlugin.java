@@ -32,8 +32,8 @@ public class TrackTalkdataPlugin implements IStatistics {
     @Override
     public void initWithKeyAndChannelId(Context act, String appId, String channelId) {
         String trackId = PlatformConfig.getInstance().getData("AK_TALKINGDATAIDTRACK", "");
-        String Channel = PlatformConfig.getInstance().getData("AK_CHANNEL_ID", "_default_");
-        TalkingDataAppCpa.init(AkSDK.getInstance().getActivity(), trackId, Channel);
+        String channel = PlatformConfig.getInstance().getData("AK_CHANNEL_ID", "_default_");
+        TalkingDataAppCpa.init(AkSDK.getInstance().getActivity(), trackId, channel);
 
         AKLogUtil.d("TrackTalkdataPlugin:initWithKeyAndChannelId");
     }

@@ -54,16 +54,16 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
     private void initTouTiao() {
         AKLogUtil.d("toutiaoPlugin:initTouTiao");
         Activity activity = AkSDK.getInstance().getActivity();
-        String s = "1";
+        String flag = "1";
         try {
 
             SharedPreferences sp = activity.getSharedPreferences("toutiaoConfig", Context.MODE_PRIVATE);
-            s = sp.getString("flag", "1");
+            flag = sp.getString("flag", "1");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if ("0".equals(s)) {
+        if ("0".equals(flag)) {
             AKLogUtil.d("toutiaoPlugin:initTouTiao -> flag: 0");
             return;
         }
@@ -94,7 +94,7 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
 
     private void initSaveFlag(JSONObject js) {
 
-        String s = "1";
+        String flag = "1";
         SharedPreferences sp = null;
         try {
             JSONObject dataJs;
@@ -105,15 +105,15 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
             }
 
             if (dataJs.has("is_toutiao_sdk")) {
-                s = dataJs.getString("is_toutiao_sdk");
+                flag = dataJs.getString("is_toutiao_sdk");
             } else {
-                s = "1";
+                flag = "1";
             }
             sp = AkSDK.getInstance().getActivity().getSharedPreferences("toutiaoConfig", Context.MODE_PRIVATE);
             AKLogUtil.e("toutiaoPlugin:" + js.toString());
             SharedPreferences.Editor edit = sp.edit();
 
-            edit.putString("flag", s);
+            edit.putString("flag", flag);
             edit.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
                 edit.apply();
             }
         }
-        Log.e("toutiao", "is_toutiao_sdk的值为：" + s);
+        Log.e("toutiao", "is_toutiao_sdk的值为：" + flag);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
     @Override
     public void setGamePayment(AkRoleParam roleParam, AkPayParam payParam, String transactionId, String paymentType, String currencyType, float currencyAmount, float virtualCoinAmount, String iapName, int iapAmount) {
         Activity activity = AkSDK.getInstance().getActivity();
-        String s = "1";
+        String flag = "1";
         try {
             SharedPreferences sp = activity.getSharedPreferences("toutiaoConfig", Context.MODE_PRIVATE);
-            s = sp.getString("flag", "1");
+            flag = sp.getString("flag", "1");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ("2".equals(s)) {
+        if ("2".equals(flag)) {
             AKLogUtil.d("toutiaoPlugin:setPayment -> flag: 2  不开启充值上报。");
             return;
         }

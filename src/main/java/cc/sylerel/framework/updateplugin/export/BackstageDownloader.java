@@ -51,9 +51,9 @@ public class BackstageDownloader {
             downloadLists.add(entity);
             if (networkReceiver == null) {
                 networkReceiver = new BackstageDownloadReceiver();
-                IntentFilter inf = new IntentFilter();
-                inf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                x.app().registerReceiver(networkReceiver, inf);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                x.app().registerReceiver(networkReceiver, filter);
             }
             attemptDownload(entity);
         }
@@ -167,11 +167,11 @@ public class BackstageDownloader {
                 @Override
                 public void onDownloadListener(int total, int current) {
                     if (total > 0) {
-                        float vf = current * 100.0F / total;
-                        int c = (int) vf;
+                        float percent = current * 100.0F / total;
+                        int progress = (int) percent;
                         if (mDownloadEntity.isShowNotification() && mDownloadEntity.isStart()) {
                             //通知显示下载进度
-                            NotificationUtils.sendDownloadNotification(mNotificationEntity.getTitle(), "", c, mNotificationEntity.getDownloadId(), mNotificationEntity.getPriority());
+                            NotificationUtils.sendDownloadNotification(mNotificationEntity.getTitle(), "", progress, mNotificationEntity.getDownloadId(), mNotificationEntity.getPriority());
                         }
                     }
                 }
@@ -237,8 +237,8 @@ public class BackstageDownloader {
      */
     private void resetConn(final DownloadEntity entity) {
         if (ToolsUtils.getNetWorkState() != 0) {
-            Handler h = new Handler(Looper.getMainLooper());
-            h.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int count = entity.getDownloadCount();
@@ -264,26 +264,26 @@ public class BackstageDownloader {
                 if(network != 0){
                     if(network == 2){
                         AKLogUtil.e("AkSDK_Update", "当前网络类型：手机网络");
-                        for (DownloadEntity ede : downloadLists) {
-                            int downloadType = ede.getDownloadType();
+                        for (DownloadEntity entity : downloadLists) {
+                            int downloadType = entity.getDownloadType();
                             if (downloadType == DownloadEntity.TYPE_DATA || downloadType == DownloadEntity.TYPE_ALL) {
-                                BackstageDownloader.getInstance().downloadFile(ede);
+                                BackstageDownloader.getInstance().downloadFile(entity);
                             }
                         }
                     }else if(network == 1){
                         AKLogUtil.e("AkSDK_Update", "当前网络类型：wifi");
-                        for (DownloadEntity ede : downloadLists) {
-                            int downloadType = ede.getDownloadType();
+                        for (DownloadEntity entity : downloadLists) {
+                            int downloadType = entity.getDownloadType();
                             if (downloadType == DownloadEntity.TYPE_WIFI || downloadType == DownloadEntity.TYPE_ALL) {
-                                BackstageDownloader.getInstance().downloadFile(ede);
+                                BackstageDownloader.getInstance().downloadFile(entity);
                             }
                         }
                     }else {
                         //判断下载类型，执行下载
-                        for (DownloadEntity ede : downloadLists) {
-                            int downloadType = ede.getDownloadType();
+                        for (DownloadEntity entity : downloadLists) {
+                            int downloadType = entity.getDownloadType();
                             if (downloadType == DownloadEntity.TYPE_ALL) {
-                                BackstageDownloader.getInstance().downloadFile(ede);
+                                BackstageDownloader.getInstance().downloadFile(entity);
                             }
                         }
                     }
