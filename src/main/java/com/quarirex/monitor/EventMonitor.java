@@ -275,8 +275,7 @@ public class EventMonitor {
     }
 
     public List<String> getPendingRecords() {
-        List<String> empty = new ArrayList();
-        return this.enabled ? this.fileStore.loadPendingRecords() : empty;
+        return this.enabled ? this.fileStore.loadPendingRecords() : new ArrayList<String>();
     }
 
     public void reportUploadException(Exception exception) {

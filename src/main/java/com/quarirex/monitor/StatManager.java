@@ -43,8 +43,7 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
             recorder.saveFileIds(data);
         }
         //待上传的数据
-        final List<String> storedDataList = buildUploadList(data, isSuccess);
-        return storedDataList;
+        return buildUploadList(data, isSuccess);
     }
 
 

@@ -40,7 +40,7 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (intent.getAction().equals("dkmsdk.action.ON_TIPS_START")) {
+        if (action.equals("dkmsdk.action.ON_TIPS_START")) {
             Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
@@ -119,8 +119,8 @@ public class TipsBroadcastReceiver extends BroadcastReceiver {
                                                 int size = tipsJSONObject.optInt("size", 0);
                                                 boolean isBackGround = isBackground(x.app().getApplicationContext());
                                                 if (msgId != 0 && !isBackGround) {
-                                                    boolean tipsEffectFlag = tips_effect == 1 ? true : false;
-                                                    boolean tipsCloseFlag = tips_close == 1 ? true : false;
+                                                    boolean tipsEffectFlag = tips_effect == 1;
+                                                    boolean tipsCloseFlag = tips_close == 1;
                                                     AKLogUtil.d(TAG, "7");
                                                     TipsManager.getInstance().showTipsViewForSecond(show_time, content, tips_url, msgId, tips_type, packageName, game_down_title, size, tipsEffectFlag, tipsCloseFlag);
                                                     SortedMap<String, String> sdkParam = new TreeMap<>();

@@ -45,9 +45,7 @@ public class UpdateUIOperateCls {
         id =  ResourcesUtil.getViewID(mActivity,"fl_container_activity_update");
         FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(id);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        Configuration mConfiguration = mActivity.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.leftMargin = ToolsUtils.dp2px(activity, 85);
             params.rightMargin = ToolsUtils.dp2px(activity, 85);
         }

@@ -132,7 +132,7 @@ public abstract class DownloadHelper {
         pme.setDownloadApkType(downloadApkType);
 
         NotificationEntity notification = new NotificationEntity();
-        int downloadId = Long.valueOf(System.currentTimeMillis()).intValue();
+        int downloadId = (int) System.currentTimeMillis();
         notification.setDownloadId(downloadId);//通知的id标识，此变量唯一
         notification.setCompDownloadId(downloadId + 1);//通知的id标识，此变量唯一
         notification.setTitle(notifyTitle);//通知的标题
@@ -208,8 +208,7 @@ public abstract class DownloadHelper {
                 } finally {
                     ToolsUtils.closeStream(fis);
                 }
-                DownloadEntity pmeObj = (DownloadEntity) obj;
-                if (pme.equals(pmeObj)) {
+                if (pme.equals(obj)) {
                     /**
                      * 删除
                      */
