@@ -99,7 +99,7 @@ public class PushTipsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Without part E the proxy finds no plugin and logs its lookup; with E the downloader logs the url. */
+    /** A download was asked for: the download proxy logged its plugin lookup, or the downloader logged the url. */
     private static boolean downloadReached(String url) {
         return ShadowLog.getLogs().stream().anyMatch(l -> "DownloadManagerProxy".equals(l.tag) || l.msg.contains(url));
     }
