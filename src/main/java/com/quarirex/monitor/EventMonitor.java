@@ -239,9 +239,9 @@ public class EventMonitor {
         this.fileStore.appendContent("file_id_origin.log", joinWithBlankLines(filtered));
     }
 
-    public void reportUploadStats(List<String> outOfDate, int readFailFiles, int decryptFailFiles, List<String> eventTotals, boolean outdated) {
+    public void reportUploadStats(List<String> outOfDate, int readFailFiles, int decryptFailFiles, List<String> eventTotals, boolean retry) {
         if (this.enabled) {
-            saveEventTotal(outdated ? null : eventTotals);
+            saveEventTotal(retry ? null : eventTotals);
             int validMessageCount = sumEventCounts(outOfDate);
             HashMap<String, String> map = new HashMap();
             if (DebugConfig.debugEnabled) {

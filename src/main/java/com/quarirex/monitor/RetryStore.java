@@ -22,12 +22,12 @@ class RetryStore {
     interface Callback {
         /**
          * @param data    各个待上传文件的内容
-         * @param size    读取失败的文件数
-         * @param code    解码失败的文件数
-         * @param fileIds 过期文件的内容
-         * @param retry   上次上传失败, 这是重试
+         * @param readFail   读取失败的文件数
+         * @param decodeFail 解码失败的文件数
+         * @param outOfDate  过期文件的内容
+         * @param retry      上次上传失败, 这是重试
          */
-        void onBatch(List<String> data, int size, int code, List<String> fileIds, boolean retry);
+        void onBatch(List<String> data, int readFail, int decodeFail, List<String> outOfDate, boolean retry);
     }
 
     private final String tag;

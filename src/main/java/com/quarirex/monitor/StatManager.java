@@ -38,12 +38,12 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
     /**
      * 组合待上传数据
      */
-    private List<String> mergeWithStored(List<String> data, boolean isSuccess) {
+    private List<String> mergeWithStored(List<String> data, boolean retry) {
         if (config.isRecordingEnabled()) {
             recorder.saveFileIds(data);
         }
         //待上传的数据
-        return buildUploadList(data, isSuccess);
+        return buildUploadList(data, retry);
     }
 
 
@@ -84,9 +84,9 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
     /**
      * 构造待上传文件id
      */
-    private List<String> buildUploadList(List<String> storedDataList, boolean forceAppend) {
+    private List<String> buildUploadList(List<String> storedDataList, boolean retry) {
         List<String> uploadDataList = new ArrayList<String>(storedDataList);
-        if (!forceAppend) {
+        if (!retry) {
             uploadDataList.addAll(recorder.getPendingRecords());
         }
         return uploadDataList;
@@ -252,17 +252,17 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
      * 上报成功
      */
     @Override
-    public void onUploadSuccess(final int type, final int size, final boolean data) {
+    public void onUploadSuccess(final int attempts, final int size, final boolean realtime) {
         if (DebugConfig.debugEnabled) {
-            Log.d(tag, "upload success " + size + " : " + data);
+            Log.d(tag, "upload success " + size + " : " + realtime);
         }
 
-        if (!data) {
+        if (!realtime) {
             saveUploadTime();
         }
-        recorder.reportSuccess(size, type, data);
+        recorder.reportSuccess(size, attempts, realtime);
 
-        retryStore.recordSuccess(type, size, data);
+        retryStore.recordSuccess(attempts, size, realtime);
 
         if (config.getListener() != null) {
             config.getListener().onUploadSuccess(size);
@@ -273,14 +273,14 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
      * 上报失败
      */
     @Override
-    public void onUploadFailure(final int code, final String errStr, final boolean data) {
+    public void onUploadFailure(final int code, final String errStr, final boolean realtime) {
 
         if (DebugConfig.debugEnabled) {
             Log.d(tag, "upload fail " + code + ":" + errStr);
         }
-        recorder.reportFailure(code, errStr, data);
+        recorder.reportFailure(code, errStr, realtime);
 
-        retryStore.recordFailure(code, errStr, data);
+        retryStore.recordFailure(code, errStr, realtime);
 
         if (config.getListener() != null)
             config.getListener().onError(code, errStr);
@@ -328,13 +328,13 @@ public class StatManager implements Uploader.UploadCallback, StatListener {
 
                     retryStore.fetchBatch(new RetryStore.Callback() {
                         @Override
-                        public void onBatch(List<String> data, int size, int code, List<String> fileIds, boolean retry) {
+                        public void onBatch(List<String> data, int readFail, int decodeFail, List<String> outOfDate, boolean retry) {
                             if (data.isEmpty()) {
                                 reportError(ErrorCodes.CODE_UPLOAD_EMPTY, ErrorCodes.MSG_UPLOAD_EMPTY);
                                 return;
                             }
 
-                            recorder.reportUploadStats(fileIds, size, code, data, retry);
+                            recorder.reportUploadStats(outOfDate, readFail, decodeFail, data, retry);
                             List<String> storedDataList = mergeWithStored(data, retry);
 
                             try {

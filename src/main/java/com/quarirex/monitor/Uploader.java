@@ -17,9 +17,9 @@ import java.util.List;
 public class Uploader {
 
     public interface UploadCallback {
-        void onUploadSuccess(int type, int size, boolean data);
+        void onUploadSuccess(int attempts, int size, boolean realtime);
 
-        void onUploadFailure(int code, String errStr, boolean data);
+        void onUploadFailure(int code, String errStr, boolean realtime);
     }
 
     private final String tag;
