@@ -68,19 +68,19 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				} else {
-					Intent intent2 = new Intent(context, PushH5WebActivity.class);
-					intent2.putExtra("pushh5weburl", pushbean.getH5GameUrl());
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent2);
+					Intent h5Intent = new Intent(context, PushH5WebActivity.class);
+					h5Intent.putExtra("pushh5weburl", pushbean.getH5GameUrl());
+					h5Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(h5Intent);
 				}
 				break;
 			case 2:
-				Intent intent2 = new Intent(context, PushWebActivity.class);
-				intent2.putExtra("pushweburl", pushbean.getH5NoticeUrl());
-				intent2.putExtra("pushh5weburl", pushbean.getH5GameUrl());
-				intent2.putExtra("isBrowser", pushbean.getIsBrowser());
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				Intent webIntent = new Intent(context, PushWebActivity.class);
+				webIntent.putExtra("pushweburl", pushbean.getH5NoticeUrl());
+				webIntent.putExtra("pushh5weburl", pushbean.getH5GameUrl());
+				webIntent.putExtra("isBrowser", pushbean.getIsBrowser());
+				webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(webIntent);
 				break;
 			case 3:
 				int gameDownLoadType = pushbean.getGameDownLoadType();
@@ -119,10 +119,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 							int networkstate = Utils.getNetWorkState();
 							if (networkstate == 2) {
 								// 弹出提示窗口
-								Intent intent3 = new Intent(context, PushDownLoadTipsActivity.class);
-								intent3.putExtra("pushbean", pushbean);
-								intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(intent3);
+								Intent tipsIntent = new Intent(context, PushDownLoadTipsActivity.class);
+								tipsIntent.putExtra("pushbean", pushbean);
+								tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(tipsIntent);
 							} else {
 								// 调用下载
 								DownloadManagerProxy.startDownload(gameDownLoadUrl, isShowNotification, type, size, gameDownLoadTitle, packagename);
@@ -156,10 +156,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 							int networkstate = Utils.getNetWorkState();
 							if (networkstate == 2) {
 								// 弹出提示窗口
-								Intent intent3 = new Intent(context, PushDownLoadTipsActivity.class);
-								intent3.putExtra("pushbean", pushbean);
-								intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(intent3);
+								Intent tipsIntent = new Intent(context, PushDownLoadTipsActivity.class);
+								tipsIntent.putExtra("pushbean", pushbean);
+								tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(tipsIntent);
 							} else {
 								// 调用下载
 								DownloadManagerProxy.startDownload(gameDownLoadUrl, isShowNotification, type, size, gameDownLoadTitle, packagename);
@@ -173,10 +173,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				break;
 			case 4:
 				// 打开app的主界面
-				Intent am = pm.getLaunchIntentForPackage(AppInfo.getAppPackage());
-				am.addCategory(Intent.CATEGORY_LAUNCHER);
-				am.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				context.startActivity(am);
+				Intent mainIntent = pm.getLaunchIntentForPackage(AppInfo.getAppPackage());
+				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				context.startActivity(mainIntent);
 				break;
 			}
 		}

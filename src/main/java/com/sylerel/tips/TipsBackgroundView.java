@@ -147,10 +147,10 @@ public class TipsBackgroundView {
 								//跳转到广告页面webvie中
 								try {
 									Class clazz = Class.forName("com.dkm.sdk.activity.DkmGoWebsiteActivity");
-									Intent intent2 = new Intent();
-									intent2.setClass(v.getContext(), clazz);
-									intent2.putExtra("url",mTipsUrl);
-									v.getContext().startActivity(intent2);
+									Intent webIntent = new Intent();
+									webIntent.setClass(v.getContext(), clazz);
+									webIntent.putExtra("url",mTipsUrl);
+									v.getContext().startActivity(webIntent);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
