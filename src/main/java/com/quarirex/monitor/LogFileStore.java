@@ -54,8 +54,8 @@ class LogFileStore {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return content;
@@ -84,8 +84,8 @@ class LogFileStore {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 try {
                     if (bos != null) {
                         bos.close();
@@ -93,8 +93,8 @@ class LogFileStore {
                     if (fos != null) {
                         fos.close();
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
                 }
             } catch (Throwable th) {
                 try {
@@ -104,8 +104,8 @@ class LogFileStore {
                     if (fos != null) {
                         fos.close();
                     }
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 throw th;
             }
@@ -276,12 +276,12 @@ class LogFileStore {
                     if (fos != null) {
                         fos.close();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
