@@ -194,8 +194,8 @@ public abstract class DownloadHelper {
         try {
             File baseFile = x.app().getDir("dfs", Context.MODE_PRIVATE);
             //此处逻辑为：判断所指定的序列化文件是否已经存在，如果存在则删除
-            File exitFiles[] = baseFile.listFiles();
-            for (File f : exitFiles) {
+            File existFiles[] = baseFile.listFiles();
+            for (File f : existFiles) {
                 //取出的对象与PME进行比较，如果相同则删除；读不出的文件跳过
                 FileInputStream fis = null;
                 Object obj;
@@ -245,9 +245,9 @@ public abstract class DownloadHelper {
          * 2.所定义的安装包没有被删除
          */
         File baseFile = x.app().getDir("dfs", Context.MODE_PRIVATE);
-        File exitFiles[] = baseFile.listFiles();
-        AKLogUtil.d("AkSDK_Update", "序列化文件个数："+exitFiles.length);
-        for (File f : exitFiles) {
+        File existFiles[] = baseFile.listFiles();
+        AKLogUtil.d("AkSDK_Update", "序列化文件个数："+existFiles.length);
+        for (File f : existFiles) {
             AKLogUtil.d("AkSDK_Update", "序列化文件："+f.getName());
 
             FileInputStream fis = null;
