@@ -66,6 +66,16 @@ public class BackgroundDownloadTest extends DownloadTestBase {
         assertEquals(apk, awaitInstall().getData());
         assertArrayEquals(read(src), read(external("game.apk")));
         assertEquals(2, server.requests("files/game.apk").size());
+
+        // gone, so its MD5 was recorded empty: an empty hash matches nothing, the notification installs nothing
+        assertTrue(external("game.apk").delete());
+        DownloadEntity gone = new DownloadEntity();
+        gone.setApkUrl(URL);
+        gone.setTargetApkFile(external("game.apk"));
+        spDownloadUtils.setMd5Marker(gone);
+        shown("下载完成").contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

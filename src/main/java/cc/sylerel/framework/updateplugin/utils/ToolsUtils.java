@@ -83,7 +83,7 @@ public class ToolsUtils {
     public static boolean checkMD5(String md5, File file) {
         String fileMd5 = getFileMD5(file);
         AKLogUtil.d("AkSDK_Update", "checkMD5: " + md5 + " / " + fileMd5);
-        return md5 != null && md5.equalsIgnoreCase(fileMd5);
+        return md5 != null && !fileMd5.isEmpty() && md5.equalsIgnoreCase(fileMd5); // 读不出的文件不与任何md5一致
     }
 
     /**
