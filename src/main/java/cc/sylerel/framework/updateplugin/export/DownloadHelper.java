@@ -197,16 +197,12 @@ public abstract class DownloadHelper {
             File existFiles[] = baseFile.listFiles();
             for (File f : existFiles) {
                 //取出的对象与PME进行比较，如果相同则删除；读不出的文件跳过
-                FileInputStream fis = null;
                 Object obj;
                 try {
-                    fis = new FileInputStream(f);
-                    obj = new ObjectInputStream(fis).readObject();
+                    obj = readJavaBean(f);
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
-                } finally {
-                    ToolsUtils.closeStream(fis);
                 }
                 if (pme.equals(obj)) {
                     /**
@@ -250,10 +246,8 @@ public abstract class DownloadHelper {
         for (File f : existFiles) {
             AKLogUtil.d("AkSDK_Update", "序列化文件："+f.getName());
 
-            FileInputStream fis = null;
             try {
-                fis = new FileInputStream(f);
-                DownloadEntity pme = (DownloadEntity) new ObjectInputStream(fis).readObject();
+                DownloadEntity pme = (DownloadEntity) readJavaBean(f);
 
                 /**
                  * 只下载没有下载完的任务，或者没有被删除的任务
@@ -292,9 +286,16 @@ public abstract class DownloadHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                ToolsUtils.closeStream(fis);
             }
+        }
+    }
+
+    private static Object readJavaBean(File javaBeanFile) throws Exception {
+        FileInputStream fis = new FileInputStream(javaBeanFile);
+        try {
+            return new ObjectInputStream(fis).readObject();
+        } finally {
+            ToolsUtils.closeStream(fis);
         }
     }
 
